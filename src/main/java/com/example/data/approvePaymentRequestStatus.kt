@@ -1,0 +1,11 @@
+package com.example.data
+
+/**
+ * Sets status to "approved" and stamps reviewedAt with the caller-supplied now string.
+ */
+suspend fun approvePaymentRequestStatus(api: SupabaseDataApi, requestId: String, now: String): List<PaymentRequestResponse> {
+    return api.updatePaymentRequest(
+        id = "eq.$requestId",
+        patch = PaymentRequestStatusPatch(status = "approved", reviewedAt = now)
+    )
+}

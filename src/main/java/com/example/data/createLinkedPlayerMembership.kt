@@ -1,0 +1,18 @@
+package com.example.data
+
+/**
+ * Always inserts the user with the fixed "player" role; returns whatever rows the API sends back.
+ */
+suspend fun createLinkedPlayerMembership(
+    api: SupabaseDataApi,
+    loungeSupabaseId: String,
+    userId: String
+): List<SupabaseMembershipInsert> {
+    return api.createMembership(
+        SupabaseMembershipInsert(
+            loungeId = loungeSupabaseId,
+            userId = userId,
+            role = "player"
+        )
+    )
+}

@@ -1,0 +1,24 @@
+package com.example.data
+
+suspend fun createRemotePlayerProfile(
+    api: SupabaseDataApi,
+    loungeSupabaseId: String,
+    name: String,
+    nickname: String,
+    publicSlug: String,
+    userId: String
+): SupabasePlayerResponse {
+    // A blank userId is sent as null, so the player is created without a linked user; nickname
+    // goes into the mii field.
+    val response = api.createPlayer(
+        SupabasePlayerInsert(
+            loungeId = loungeSupabaseId,
+            name = name,
+            mii = nickname,
+            publicSlug = publicSlug,
+            userId = userId.ifBlank { null }
+        )
+    ).firstOrNull()
+    // Throws when the API returns no row rather than returning null.
+    return response ?: error("Failed to create linked player profile in Supabase.")
+}

@@ -1,0 +1,127 @@
+package com.example.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.R
+import com.example.ui.theme.AppIconNavy
+import com.example.ui.theme.BrandBlueLight
+import com.example.ui.theme.CompetitiveRed
+import com.example.ui.theme.TextDim
+import com.example.ui.theme.TextPrimary
+
+/**
+ * Composable lambdas from the Players Screen
+ */
+object `ComposableSingletons$PlayersScreenKt` {
+    /**
+     * Title text for the players screen top bar
+     */
+    internal val `lambda$1517261644`: @Composable () -> Unit = {
+        Text(
+            stringResource(R.string.players_roster),
+            fontSize = 20.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    /**
+     * Top app bar for the players screen
+     */
+    internal val `lambda$_2110329456`: @Composable () -> Unit = {
+        TopAppBar(
+            title = `lambda$1517261644`,
+            colors = TopAppBarDefaults.topAppBarColors(
+                containerColor = AppIconNavy,
+                titleContentColor = TextPrimary
+            )
+        )
+    }
+
+    /**
+     * Cancel button label in the players screen
+     */
+    internal val `lambda$_1707302848`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.cancel), color = TextPrimary)
+    }
+
+    /**
+     * Full name label in the players screen
+     */
+    internal val `lambda$1875108074`: @Composable () -> Unit = {
+        Text(stringResource(R.string.full_name))
+    }
+
+    /**
+     * Full name hint text in the players screen
+     */
+    internal val `lambda$874052203`: @Composable () -> Unit = {
+        Text(stringResource(R.string.enter_full_name), color = TextDim)
+    }
+
+    /**
+     * Gamer tag label in the players screen
+     */
+    internal val `lambda$_41836717`: @Composable () -> Unit = {
+        Text(stringResource(R.string.gamertag_nickname))
+    }
+
+    /**
+     * Gamer tag hint text in the players screen
+     */
+    internal val `lambda$16145556`: @Composable () -> Unit = {
+        Text(stringResource(R.string.enter_nickname), color = TextDim)
+    }
+
+    /**
+     * Delete button label in the players screen
+     */
+    internal val `lambda$1330418137`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.delete))
+    }
+
+    /**
+     * Cancel button label in the players screen
+     */
+    internal val `lambda$1112017192`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.cancel), color = TextPrimary)
+    }
+
+    /**
+     * Warning icon composable for delete action in the players screen
+     */
+    internal val `lambda$_1429313876`: @Composable () -> Unit = {
+        Icon(Icons.Filled.Warning, contentDescription = null, tint = CompetitiveRed)
+    }
+
+    /**
+     * Title for delete action in the players screen
+     */
+    internal val `lambda$_174531859`: @Composable () -> Unit = {
+        Text(stringResource(R.string.delete_player))
+    }
+
+    /**
+     * Icon composable for the players screen
+     */
+    internal val `lambda$521935130`: @Composable () -> Unit = {
+        Icon(
+            Icons.Filled.Person,
+            contentDescription = null,
+            modifier = Modifier.padding(14.dp),
+            tint = BrandBlueLight
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.ui.screens
+
+// Default per-item lambda for lazy list items: every item maps to null.
+private object NullItemKey : (Any?) -> Void? {
+    /**
+     * Returns null for every item, so items get no distinct value.
+     */
+    override fun invoke(item: Any?): Void? = null
+}

@@ -1,0 +1,9 @@
+package com.example.ui.screens
+
+// Shared function that returns null for any lounge item.
+private object NullLoungeKey : (Any?) -> Nothing? {
+    /**
+     * Returns null for every item, so no item gets a key or content type.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,10 @@
+package com.example.ui.screens
+
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Suspends the calling coroutine until this confirmation snackbar is dismissed.
+ */
+private suspend fun showProfileCreatedSnackbar(snackbarHostState: SnackbarHostState) {
+    snackbarHostState.showSnackbar("Profile created successfully")
+}

@@ -1,0 +1,30 @@
+package com.example.viewmodel
+
+import android.util.Log
+import org.json.JSONArray
+
+internal suspend fun LocoViewModel.setupTournamentBracketBody(seedPlayerIds: List<Int>, tournamentId: Int, callback: (Boolean) -> Unit) {
+    try {
+        val jsonStr = JSONArray(seedPlayerIds).toString()
+        // Seeds are stored before the lounge and tournament lookups, so they persist even when
+        // those return early and the callback is never invoked.
+        repository.updateTournamentBracketSeeds(tournamentId, jsonStr)
+
+        val loungeId = _currentLoungeId.value ?: return
+        val tourney = allTournaments.value.find { it.id == tournamentId } ?: return
+        // Only an "Upcoming" tournament is moved to "Active"; other statuses keep their state but
+        // still report success.
+        if (tourney.status == "Upcoming") {
+            val updated = tourney.copy(
+                status = "Active",
+                bracketSeeds = jsonStr
+            )
+            repository.updateTournament(updated)
+        }
+        callback(true)
+    } catch (e: Exception) {
+        Log.w("LocoViewModel", "setupTournamentBracket failed: ${e.message}")
+        // Any failure, including in the seed write, reports false.
+        callback(false)
+    }
+}
