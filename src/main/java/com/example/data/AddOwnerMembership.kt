@@ -8,8 +8,8 @@ suspend fun SupabaseDataApi.addOwnerMembership(
     userId: String
 ): List<SupabaseMembershipInsert> = createMembership(
     SupabaseMembershipInsert(
-        loungeId = created.id,
-        userId = userId,
+        lounge_id = created.id,
+        user_id = userId,
         role = "owner"
     )
 )

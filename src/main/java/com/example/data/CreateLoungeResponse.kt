@@ -9,13 +9,13 @@ suspend fun SupabaseDataApi.createLoungeResponse(
     // throws IllegalStateException instead of returning a missing lounge.
     return createLounge(
         SupabaseLoungeInsert(
-            ownerId = userId,
+            owner_user_id = userId,
             name = lounge.name,
             slug = slug,
             location = lounge.location?.takeIf { it.isNotBlank() },
             description = lounge.description?.takeIf { it.isNotBlank() },
-            logoUrl = lounge.logoUrl?.takeIf { it.isNotBlank() },
-            coverUrl = lounge.coverUrl?.takeIf { it.isNotBlank() }
+            logo_url = lounge.logoUrl?.takeIf { it.isNotBlank() },
+            cover_url = lounge.coverUrl?.takeIf { it.isNotBlank() }
         )
     ).firstOrNull() ?: throw IllegalStateException("Failed to sync lounge to Supabase.")
 }

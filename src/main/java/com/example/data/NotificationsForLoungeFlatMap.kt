@@ -19,7 +19,7 @@ class NotificationsForLoungeFlatMap(
             .filter { it.isNotBlank() }
         // With no usable ids, emits one empty list instead of querying, so downstream still
         // receives a value.
-        val upstreamFlow: Flow<Any?> = if (myPlayerIds.isEmpty()) flowOf(emptyList<Any?>()) else NotificationsForLoungeFlow(repository._notifications, loungeId, myPlayerIds)
+        val upstreamFlow: Flow<Any?> = if (myPlayerIds.isEmpty()) flowOf(emptyList<Any?>()) else LocogameRepositoryNotificationsForLoungeMap(repository._notifications, loungeId, myPlayerIds)
         collector.emitAll(upstreamFlow)
     }
 }

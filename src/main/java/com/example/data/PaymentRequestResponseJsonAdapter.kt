@@ -27,8 +27,8 @@ class PaymentRequestResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PaymentReque
      * Both adapters are plain String adapters without nullSafe wrapping; non-null fields reject
      * null through the explicit throws in fromJson, not through the adapter.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "mpesa_receipt")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "mpesa_receipt")
 
     override fun toString(): String = "GeneratedJsonAdapter(PaymentRequestResponse)"
 

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Payload for inserting a match; optional columns fall back to the defaults below.
  */
 @JsonClass(generateAdapter = true)
-internal data class SupabaseMatchInsert(
+data class SupabaseMatchInsert(
     val lounge_id: String,
     val game_id: String,
     val player_a_id: String,

@@ -170,7 +170,7 @@ class SupabaseMatchResponseJsonAdapter(
             // Reflectively invoke the synthetic defaults constructor. Some arguments might be
             // omitted
             @Suppress("UNCHECKED_CAST")
-            return this.constructorRef ?:
+            return (this.constructorRef ?:
                     SupabaseMatchResponse::class.java.getDeclaredConstructor(String::class.java,
                     String::class.java, String::class.java, String::class.java, String::class.java,
                     Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, String::class.java,
@@ -182,7 +182,7 @@ class SupabaseMatchResponseJsonAdapter(
                         // marker passed as null. The mask tells it which arguments to replace with
                         // defaults. Those slots may hold null or the placeholder false.
                         this.constructorRef = it
-                    }.newInstance(
+                    }).newInstance(
                 id ?: throw Util.missingProperty("id", "id", reader),
                 lounge_id ?: throw Util.missingProperty("lounge_id", "lounge_id", reader),
                 game_id ?: throw Util.missingProperty("game_id", "game_id", reader),

@@ -117,7 +117,7 @@ public class SupabaseNotificationInsertJsonAdapter(moshi: Moshi) :
           type = type ?: throw Util.missingProperty("type", "type", reader),
           title = title ?: throw Util.missingProperty("title", "title", reader),
           body = body ?: throw Util.missingProperty("body", "body", reader),
-          payload = payload as Map<String, Any?>,
+          payload = payload as Map<String, Any>,
           is_read = isRead as Boolean
       )
     } else {

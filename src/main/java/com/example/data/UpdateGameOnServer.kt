@@ -5,6 +5,6 @@ suspend fun updateGameOnServer(api: SupabaseDataApi, game: GameEntity): Supabase
     return api.updateGame("eq.${game.supabaseId}", SupabaseGamePatch(
         name = game.name,
         category = game.category,
-        coverUrl = game.coverUrl.ifBlank { null }
+        icon_url = game.coverUrl.ifBlank { null }
     )).firstOrNull() ?: error("Game update failed on server.")
 }

@@ -13,8 +13,8 @@ suspend fun updateLoungeRemote(
         name = lounge.name,
         location = lounge.location.ifBlank { null },
         description = lounge.description.ifBlank { null },
-        logoUrl = lounge.logoUrl.ifBlank { null },
-        coverUrl = lounge.coverUrl.ifBlank { null },
-        isSuspended = lounge.isSuspended
+        logo_url = lounge.logoUrl.ifBlank { null },
+        cover_url = lounge.coverUrl.ifBlank { null },
+        is_suspended = lounge.isSuspended
     )
 )

@@ -12,7 +12,7 @@ suspend fun updatePlayerRemote(
     SupabasePlayerPatch(
         name = player.name,
         nickname = player.nickname,
-        country = player.country.take(2).uppercase().ifBlank { null },
-        profilePhotoUrl = player.profilePhotoUrl.ifBlank { null }
+        country_code = player.country.take(2).uppercase().ifBlank { null },
+        profile_photo_url = player.profilePhotoUrl.ifBlank { null }
     )
 )

@@ -5,7 +5,7 @@ package com.example.data
  */
 suspend fun approvePaymentRequestStatus(api: SupabaseDataApi, requestId: String, now: String): List<PaymentRequestResponse> {
     return api.updatePaymentRequest(
-        id = "eq.$requestId",
-        patch = PaymentRequestStatusPatch(status = "approved", reviewedAt = now)
+        idFilter = "eq.$requestId",
+        body = PaymentRequestStatusPatch(status = "approved", reviewed_at = now)
     )
 }

@@ -10,8 +10,8 @@ suspend fun createLinkedPlayerMembership(
 ): List<SupabaseMembershipInsert> {
     return api.createMembership(
         SupabaseMembershipInsert(
-            loungeId = loungeSupabaseId,
-            userId = userId,
+            lounge_id = loungeSupabaseId,
+            user_id = userId,
             role = "player"
         )
     )

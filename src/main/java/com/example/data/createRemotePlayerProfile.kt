@@ -9,14 +9,14 @@ suspend fun createRemotePlayerProfile(
     userId: String
 ): SupabasePlayerResponse {
     // A blank userId is sent as null, so the player is created without a linked user; nickname
-    // goes into the mii field.
+    // goes into the nickname field.
     val response = api.createPlayer(
         SupabasePlayerInsert(
-            loungeId = loungeSupabaseId,
+            lounge_id = loungeSupabaseId,
             name = name,
-            mii = nickname,
-            publicSlug = publicSlug,
-            userId = userId.ifBlank { null }
+            nickname = nickname,
+            public_slug = publicSlug,
+            user_id = userId.ifBlank { null }
         )
     ).firstOrNull()
     // Throws when the API returns no row rather than returning null.

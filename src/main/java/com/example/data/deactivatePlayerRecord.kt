@@ -4,6 +4,6 @@ suspend fun deactivatePlayerRecord(api: SupabaseDataApi, supabaseId: String): Li
     // Marks the player inactive instead of deleting it; only the active field is patched.
     return api.updatePlayer(
         "eq.$supabaseId",
-        SupabasePlayerPatch(active = false)
+        SupabasePlayerPatch(is_active = false)
     )
 }

@@ -6,9 +6,9 @@ suspend fun updateLoungeSubscriptionForLounge(
     plan: String
 ): List<SupabaseLoungeResponse> {
     // The "eq." prefix makes this a PostgREST equality filter on the lounge id; only
-    // subscriptionPlan is patched.
+    // subscription_name is patched.
     return api.updateLoungeSubscription(
-        id = "eq.$loungeSupabaseId",
-        patch = SupabaseLoungeSubscriptionPatch(subscriptionPlan = plan)
+        idFilter = "eq.$loungeSupabaseId",
+        body = SupabaseLoungeSubscriptionPatch(subscription_name = plan)
     )
 }
