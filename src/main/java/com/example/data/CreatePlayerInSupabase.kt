@@ -9,12 +9,12 @@ suspend fun LocogameRepository.createPlayerInSupabase(
     loungeSupabaseId: String
 ): SupabasePlayerResponse = api.createPlayer(
     SupabasePlayerInsert(
-        loungeId = loungeSupabaseId,
+        lounge_id = loungeSupabaseId,
         name = player.name,
         nickname = player.nickname,
-        publicSlug = generatePublicSlug(player.name),
-        userId = player.userId.ifBlank { null },
-        country = player.country.take(2).uppercase().ifBlank { null },
-        profilePhotoUrl = player.profilePhotoUrl.ifBlank { null }
+        public_slug = generatePublicSlug(player.name),
+        user_id = player.userId.ifBlank { null },
+        country_code = player.country.take(2).uppercase().ifBlank { null },
+        profile_photo_url = player.profilePhotoUrl.ifBlank { null }
     )
 ).firstOrNull() ?: throw IllegalStateException("Failed to sync player to Supabase before update/delete.")

@@ -6,6 +6,6 @@ package com.example.data
 suspend fun LocogameRepository.demoteManagerToPlayer(loungeSupabaseId: String, userId: String) =
     api.demoteManagerToPlayer(
         DemoteManagerToPlayerRequest(
-        loungeSupabaseId = loungeSupabaseId,
-        userId = userId
+        target_lounge_id = loungeSupabaseId,
+        target_user_id = userId
     ))

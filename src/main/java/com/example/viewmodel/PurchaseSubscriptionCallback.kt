@@ -41,10 +41,8 @@ class PurchaseSubscriptionCallback(
         viewModel.viewModelScope.launch {
             try {
                 val updated = lounge.copy(
-                    tier = tierName,
-                    billingAmount = 9999,
-                    billingAmountOriginal = 9999,
-                    billingCurrencyCode = formattedPrice
+                    subscriptionName = tierName,
+                    subscriptionPrice = formattedPrice
                 )
                 // The purchase has already completed at this point, so a failed write is logged
                 // and not reported as a purchase error.
