@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.example.R
-import com.example.ui.theme.TextPrimary
+import com.example.ui.theme.textPrimary as TextPrimary
 
 /**
  * Синглтоны composable-лямбд, объявленных в LocoComponents.kt.

@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import com.example.data.CrudResult
 import com.example.data.PlayerEntity
 
-private suspend fun showAddPlayerErrorSnackbar(
+internal suspend fun showAddPlayerErrorSnackbar(
     snackbarHostState: SnackbarHostState,
     result: CrudResult<PlayerEntity>
 ) {

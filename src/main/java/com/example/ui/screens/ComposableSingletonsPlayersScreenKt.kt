@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -16,11 +17,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.R
-import com.example.ui.theme.AppIconNavy
-import com.example.ui.theme.BrandBlueLight
-import com.example.ui.theme.CompetitiveRed
-import com.example.ui.theme.TextDim
-import com.example.ui.theme.TextPrimary
+import com.example.ui.theme.appIconNavy as AppIconNavy
+import com.example.ui.theme.brandBlueLight as BrandBlueLight
+import com.example.ui.theme.competitiveRed as CompetitiveRed
+import com.example.ui.theme.textDim as TextDim
+import com.example.ui.theme.textPrimary as TextPrimary
 
 /**
  * Composable lambdas from the Players Screen
@@ -40,6 +41,7 @@ object `ComposableSingletons$PlayersScreenKt` {
     /**
      * Top app bar for the players screen
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     internal val `lambda$_2110329456`: @Composable () -> Unit = {
         TopAppBar(
             title = `lambda$1517261644`,

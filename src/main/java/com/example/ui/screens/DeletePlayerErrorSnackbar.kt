@@ -3,7 +3,7 @@ package com.example.ui.screens
 import androidx.compose.material3.SnackbarHostState
 import com.example.data.CrudResult
 
-private suspend fun showDeletePlayerErrorSnackbar(
+internal suspend fun showDeletePlayerErrorSnackbar(
     snackbarHostState: SnackbarHostState,
     result: CrudResult<Unit>
 ) {

@@ -17,9 +17,9 @@ internal class GameDetailMatchRow(
     private val items: List<*>,
     private val game: GameEntity?,
     private val players: State<List<PlayerEntity>>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val m = items[index] as MatchEntity
         // A player missing from the current list yields null, and the row shows "Unknown".
         val p1 = players.value.find { it.id == m.player1Id }

@@ -7,9 +7,9 @@ import com.example.data.PlayerStats
 
 internal class GameDetailPlayerRowContent(
     private val items: List<*>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws if an element of the list is not a PlayerStats.
         val stats = items[index] as PlayerStats
         TopPlayerRow(stats)

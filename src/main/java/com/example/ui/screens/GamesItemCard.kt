@@ -8,16 +8,16 @@ import com.example.data.GameEntity
 
 internal class GamesItemCard(
     private val items: List<*>,
-    private val matchCounts: Map<String, Int>,
+    private val matchCounts: Map<Int, Int>,
     private val navController: NavController,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val game = items[index] as GameEntity
         // A game with no recorded matches shows a count of zero.
         val count = matchCounts[game.id] ?: 0
         PremiumGameCard(
-            game = game, matchesCount = count,
+            game = game, playedCount = count, onAction = null,
             onClick = {
                 navController.navigate("game_detail/${game.id}")
             }

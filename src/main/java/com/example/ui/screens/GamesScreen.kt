@@ -22,6 +22,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.SportsEsports
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.AlertDialog
@@ -30,11 +31,11 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.MenuDefaults
 import androidx.compose.material3.OutlinedTextField
@@ -226,7 +227,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
                                 game = game,
                                 playedCount = matchCountByGame[game.id] ?: 0,
                                 onClick = { navController.navigate("game_detail/${game.id}") },
-                                onAction = null
+                                onAction = if (canAdd) ({ selectedGameToDelete = game }) else null
                             )
                         }
                     }
@@ -487,6 +488,12 @@ fun PremiumGameCard(
                                 fontSize = 10.sp,
                                 fontWeight = FontWeight.Bold
                             )
+                        }
+                    }
+                    // The card's action is its delete button, shown only when the caller passes one.
+                    if (onAction != null) {
+                        IconButton(onClick = onAction, modifier = Modifier.size(28.dp)) {
+                            Icon(Icons.Filled.Delete, contentDescription = "Delete ${game.name}", tint = textPrimary)
                         }
                     }
                 }

@@ -16,7 +16,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
@@ -45,16 +44,16 @@ import androidx.navigation.NavController
 import com.example.R
 import com.example.data.GameData
 import com.example.ui.components.CompetitiveMatchCard
-import com.example.ui.theme.AppIconNavy
-import com.example.ui.theme.BorderSubtle
-import com.example.ui.theme.BrandBlue
-import com.example.ui.theme.CompetitiveGreen
-import com.example.ui.theme.SurfaceDarkAlt
-import com.example.ui.theme.SurfaceElevated
-import com.example.ui.theme.TextDim
-import com.example.ui.theme.TextPrimary
-import com.example.ui.theme.TextSecondary
-import com.example.ui.theme.WarningAmber
+import com.example.ui.theme.appIconNavy as AppIconNavy
+import com.example.ui.theme.borderSubtle as BorderSubtle
+import com.example.ui.theme.brandBlue as BrandBlue
+import com.example.ui.theme.competitiveGreen as CompetitiveGreen
+import com.example.ui.theme.surfaceDarkAlt as SurfaceDarkAlt
+import com.example.ui.theme.surfaceElevated as SurfaceElevated
+import com.example.ui.theme.textDim as TextDim
+import com.example.ui.theme.textPrimary as TextPrimary
+import com.example.ui.theme.textSecondary as TextSecondary
+import com.example.ui.theme.warningAmber as WarningAmber
 import com.example.viewmodel.LocoViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -275,12 +274,12 @@ fun HeadToHeadScreen(viewModel: LocoViewModel, navController: NavController) {
                         val faction1Url = GameData.getLogoForFaction(gameName, match.faction1)
                         val faction2Url = GameData.getLogoForFaction(gameName, match.faction2)
                         CompetitiveMatchCard(
-                            player1 = p1Name, player2 = p2Name,
-                            scorePayload1 = match.score1, scorePayload2 = match.score2,
-                            scoreLabel = gameName, 
-                            timestamp = SimpleDateFormat("MMM dd, HH:mm", Locale.getDefault()).format(Date(match.timestampMs)),
-                            player1LogoUrl = faction1Url, player1Faction = match.faction1,
-                            player2LogoUrl = faction2Url, player2Faction = match.faction2
+                            player1Name = p1Name, player2Name = p2Name,
+                            score1 = match.score1, score2 = match.score2,
+                            gameName = gameName, 
+                            formattedDate = SimpleDateFormat("MMM dd, HH:mm", Locale.getDefault()).format(Date(match.timestampMs)),
+                            p1FactionIcon = faction1Url, p1FactionName = match.faction1,
+                            p2FactionIcon = faction2Url, p2FactionName = match.faction2
                         )
                         Spacer(Modifier.height(8.dp))
                     }

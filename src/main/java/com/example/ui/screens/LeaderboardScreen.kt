@@ -128,15 +128,15 @@ fun LeaderboardScreen(viewModel: LocoViewModel, navController: NavController,
               verticalAlignment = Alignment.CenterVertically
           ) {
               filters.forEach { (id, label) ->
-                  PremiumChip(text = label, isSelected = timeFilter == id, onClick = { timeFilter = id })
+                  PremiumChip(label = label, isSelected = timeFilter == id, onClick = { timeFilter = id })
               }
               // Pushes the plan-gated chips to the right end of the row.
               Spacer(Modifier.weight(1f))
               // Owners, super admins and lounges on a pro-or-above plan see these chips. Everyone
               // else sees only the period filters.
               if (isAdmin || hasPlan) {
-                  PremiumChip(text = "City", isSelected = false, onClick = { navController.navigate("city_leaderboard") }, icon = Icons.Filled.LocationCity)
-                  PremiumChip(text = "HoF",  isSelected = false, onClick = { navController.navigate("hall_of_fame") }, icon = Icons.Filled.EmojiEvents)
+                  PremiumChip(label = "City", isSelected = false, onClick = { navController.navigate("city_leaderboard") }, icon = Icons.Filled.LocationCity)
+                  PremiumChip(label = "HoF",  isSelected = false, onClick = { navController.navigate("hall_of_fame") }, icon = Icons.Filled.EmojiEvents)
               }
           }
           Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
@@ -467,8 +467,6 @@ fun ProFeatureButton(
 }
 
 // ── Leaderboard Helpers ──────────────────────────────────────────────────────
-
-private data class Acc(var matchesPlayed: Int, var wins: Int, var losses: Int, var draws: Int, var goalsScored: Int, var goalsConceded: Int)
 
 /**
  * Returns an empty list when no match falls in the window, which is what brings up the no-data

@@ -2,7 +2,6 @@ package com.example.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -19,12 +18,11 @@ class MatchListItemContent(
     private val players: State<List<PlayerEntity>>,
     private val games: State<List<GameEntity>>,
     private val matchToDelete: MutableState<MatchEntity?>,
-) : Function3<LazyItemScope, Int, Composer, Unit> {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
-        composer: Composer?,
     ) {
         // Player and game lookups are linear scans of the current lists on every composition.
         val match = items[index]

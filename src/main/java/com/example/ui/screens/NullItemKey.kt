@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 // Default per-item lambda for lazy list items: every item maps to null.
-private object NullItemKey : (Any?) -> Void? {
+internal object NullItemKey : (Any?) -> Void? {
     /**
      * Returns null for every item, so items get no distinct value.
      */

@@ -3,7 +3,7 @@ package com.example.ui.screens
 import androidx.navigation.NavController
 import com.example.data.PlayerEntity
 
-private class OpenPlayerDetailAction(
+internal class OpenPlayerDetailAction(
     private val navController: NavController,
     private val player: PlayerEntity
 ) : () -> Unit {

@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends the calling coroutine until this confirmation snackbar is dismissed.
  */
-private suspend fun showPlayerAddedSnackbar(snackbarHostState: SnackbarHostState) {
+internal suspend fun showPlayerAddedSnackbar(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("Player added")
 }

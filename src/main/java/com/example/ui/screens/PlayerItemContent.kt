@@ -25,11 +25,12 @@ internal class PlayerItemContent(
         val stat = computedStats[player] ?: RosterStats()
         // Keyed on both navController and player, so a row reused for another player builds a
         // fresh handler instead of keeping the old one's target.
-        val navigate = remember(navController, player) { PlayerCardClick(navController, player) }
+        val navigate = remember(navController, player) { OpenPlayerDetailAction(navController, player) }
         RosterPlayerCard(
             player = player,
             stats = stat,
-            onClick = navigate
+            onClick = navigate,
+            onDelete = null
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed; the limit number is shown verbatim in the message.
  */
-private suspend fun showPlayerLimitSnackbar(snackbarHostState: SnackbarHostState, playerLimit: Int) {
+internal suspend fun showPlayerLimitSnackbar(snackbarHostState: SnackbarHostState, playerLimit: Int) {
     snackbarHostState.showSnackbar(
         message = "Player limit reached ($playerLimit). Upgrade to Pro Lounge for unlimited players."
     )

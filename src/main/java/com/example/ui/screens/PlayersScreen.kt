@@ -29,6 +29,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
@@ -92,7 +93,7 @@ fun PlayersScreen(
     // A Player without a linked profile in this lounge sees a "Set up Profile"
     // button that opens the add-player dialog linked to their account.
     val isSelfUnlinked = role == "Player" && userId.isNotBlank() &&
-            players.none { it.userId == userId && it.isLinked() }
+            players.none { it.userId == userId && it.isLinked }
 
     val snackBarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
@@ -206,7 +207,7 @@ fun PlayersScreen(
                             val winRate = if (totalCompleted > 0) (wins.toFloat() / totalCompleted.toFloat() * 100f).toInt() else 0
 
                             // Current streak: consecutive wins at the end of the ordered match list
-                            val sortedMatches = playerMatches.sortedBy { it.timestamp }
+                            val sortedMatches = playerMatches.sortedBy { it.timestampMs }
 
                             // Counts only the wins at the end of the time-ordered list: any match
                             // without this player as winner, pending ones included, resets it to
@@ -239,9 +240,9 @@ fun PlayersScreen(
                                 player = player,
                                 stats = statsMap[player]!!,
                                 onClick = {
-                                    navController.navigate("player/${player.id}")
+                                    navController.navigate("player_detail/${player.id}")
                                 },
-                                onDelete = null
+                                onDelete = if (isAdmin) ({ playerToDelete = player }) else null
                             )
                         }
                     }
@@ -279,7 +280,7 @@ fun PlayersScreen(
                                         // this screen after linking.
                                         navController.navigate("dashboard") { popUpTo("dashboard") { inclusive = true }; launchSingleTop = true }
                                     } else {
-                                        scope.launch { snackBarHostState.showSnackbar(message) }
+                                        scope.launch { snackBarHostState.showSnackbar(message ?: "Could not create profile") }
                                     }
                                 }
                         } else {
@@ -547,6 +548,25 @@ fun RosterPlayerCard(
                     fontWeight = FontWeight.Medium
                 )
             }
+            // Shown only when the caller allows deleting this player.
+            if (onDelete != null) {
+                IconButton(onClick = onDelete) {
+                    Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.delete_player), tint = textDim)
+                }
+            }
         }
     }
 }
+
+/**
+ * A roster card's figures, computed from the lounge's matches; every field defaults to 0 for a
+ * player who has none.
+ */
+data class RosterStats(
+    val wins: Int = 0,
+    val losses: Int = 0,
+    val pending: Int = 0,
+    val totalMatches: Int = 0,
+    val winRate: Int = 0,
+    val currentStreak: Int = 0
+)

@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import com.example.data.PlayerEntity
 
-private class PlayersScreenItemContentType(
+internal class PlayersScreenItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<PlayerEntity>
 ) : (Int) -> Any? {

@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import com.example.data.PlayerEntity
 
-private class PlayersScreenItemKey(
+internal class PlayersScreenItemKey(
     private val key: (Any?) -> Any,
     private val items: List<PlayerEntity>
 ) : (Int) -> Any {

@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showProfileCreationErrorSnackbar(
+internal suspend fun showProfileCreationErrorSnackbar(
     snackbarHostState: SnackbarHostState,
     message: String?
 ) {

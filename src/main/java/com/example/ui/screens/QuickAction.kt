@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * A quick action shortcut: its icon, tint, target route and whether it is unlocked.
  */
-private data class QuickAction(
+internal data class QuickAction(
     val icon: ImageVector,
     val tint: Color,
     val route: String,

@@ -15,3 +15,8 @@ internal class `SetMatchToDeleteAction`(
         setMatchToDelete(matchToDelete, match)
     }
 }
+
+/** Marks the match for deletion; the screen holding the state asks to confirm it. */
+internal fun setMatchToDelete(matchToDelete: MutableState<MatchEntity?>, match: MatchEntity) {
+    matchToDelete.value = match
+}

@@ -15,3 +15,8 @@ internal class `SetMatchToEditAction`(
         setMatchToEdit(matchToEdit, match)
     }
 }
+
+/** Marks the match for editing; the screen holding the state opens its edit flow for it. */
+internal fun setMatchToEdit(matchToEdit: MutableState<MatchEntity?>, match: MatchEntity) {
+    matchToEdit.value = match
+}

@@ -14,10 +14,10 @@ class StationGridItemContent(
     private val viewModel: LocoViewModel,
     private val stationToEdit: MutableState<StationEntity?>,
     private val stationToDelete: MutableState<StationEntity?>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val station = items[index]
         // Only the exact string "Player" hides the actions; any other role gets edit, delete and
         // status change.

@@ -206,8 +206,8 @@ fun StationsScreen(viewModel: LocoViewModel, navController: NavController, role:
                     PremiumEmptyState(
                         icon = Icons.Default.Tv,
                         title = stringResource(R.string.no_stations),
-                        description = if (role != "Player") stringResource(R.string.add_station_desc) else stringResource(R.string.no_stations_available),
-                        actionLabel = if (role != "Player") stringResource(R.string.add_station) else null,
+                        message = if (role != "Player") stringResource(R.string.add_station_desc) else stringResource(R.string.no_stations_available),
+                        actionText = if (role != "Player") stringResource(R.string.add_station) else null,
                         onAction = if (role != "Player") { { showAdd = true } } else null,
                         modifier = Modifier.weight(1f)
                     )

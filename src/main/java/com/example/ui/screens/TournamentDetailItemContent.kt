@@ -20,10 +20,10 @@ class TournamentDetailItemContent(
     private val items: List<MatchEntity>,
     private val game: GameEntity?,
     private val playersState: State<List<PlayerEntity>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val match = items[i]
         // Reading the State value here makes this item recompose whenever the players list
         // changes, which updates the names shown.
@@ -45,11 +45,11 @@ class TournamentDetailItemContent(
             score1 = match.score1,
             score2 = match.score2,
             gameName = gName,
-            dateString = SimpleDateFormat("MMM dd, HH:mm", Locale.getDefault()).format(Date(match.timestampMs)),
-            faction1Logo = f1Logo,
-            faction1Name = match.faction1,
-            faction2Logo = f2Logo,
-            faction2Name = match.faction2
+            formattedDate = SimpleDateFormat("MMM dd, HH:mm", Locale.getDefault()).format(Date(match.timestampMs)),
+            p1FactionIcon = f1Logo,
+            p1FactionName = match.faction1,
+            p2FactionIcon = f2Logo,
+            p2FactionName = match.faction2
         )
     }
 }

@@ -170,12 +170,12 @@ fun TournamentDetailScreen(
                             ) {
                                 Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                                     Column(modifier = Modifier.weight(1f)) {
-                                        Text(stats.playerName, color = textPrimary, fontWeight = FontWeight.Bold)
-                                        Text("@${stats.playerNickname}", color = textSecondary, fontSize = 12.sp)
+                                        Text(stats.name, color = textPrimary, fontWeight = FontWeight.Bold)
+                                        Text("@${stats.nickname}", color = textSecondary, fontSize = 12.sp)
                                     }
                                     Column(horizontalAlignment = Alignment.End) {
-                                        // toInt truncates, so a 66.7 win rate shows as 66%.
-                                        Text("${stats.winRate.toInt()}% WR", color = brandBlueLight, fontWeight = FontWeight.Bold)
+                                        // Integer division truncates, so 2 wins in 3 matches show as 66%.
+                                        Text("${if (stats.matchesPlayed > 0) stats.wins * 100 / stats.matchesPlayed else 0}% WR", color = brandBlueLight, fontWeight = FontWeight.Bold)
                                         Text("${stats.wins}W - ${stats.losses}L", color = textSecondary, fontSize = 12.sp)
                                     }
                                 }
@@ -194,6 +194,8 @@ fun TournamentDetailScreen(
                         items(tournamentMatches) { match ->
                             val p1 = players.find { it.id == match.player1Id }
                             val p2 = players.find { it.id == match.player2Id }
+                            // A match has no status of its own: with a winner it is completed, without one pending.
+                            val status = if (match.winnerId != null) "Completed" else "Pending"
                             Surface(
                                 modifier = Modifier.fillMaxWidth(),
                                 shape = RoundedCornerShape(12.dp),
@@ -208,10 +210,10 @@ fun TournamentDetailScreen(
                                     // Only "Completed" is shown in green; every other match status
                                     // uses the amber style.
                                     Surface(
-                                        color = if (match.status == "Completed") competitiveGreen.copy(alpha = 0.15f) else warningAmber.copy(alpha = 0.15f),
+                                        color = if (status == "Completed") competitiveGreen.copy(alpha = 0.15f) else warningAmber.copy(alpha = 0.15f),
                                         shape = RoundedCornerShape(6.dp)
                                     ) {
-                                        Text(match.status, color = if (match.status == "Completed") competitiveGreen else warningAmber, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp))
+                                        Text(status, color = if (status == "Completed") competitiveGreen else warningAmber, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp))
                                     }
                                 }
                             }
@@ -257,8 +259,8 @@ fun calculateTournamentStandings(
 
         PlayerStats(
             playerId = player.id,
-            playerName = player.name,
-            playerNickname = player.nickname,
+            name = player.name,
+            nickname = player.nickname,
             matchesPlayed = playerMatches.size,
             wins = wins,
             losses = losses,
