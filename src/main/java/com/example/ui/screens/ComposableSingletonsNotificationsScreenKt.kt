@@ -19,7 +19,7 @@ import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 
 /** Shared, state-free composable lambdas used by the notifications screen. */
-object `ComposableSingletons$NotificationsScreenKt` {
+object NotificationsScreenSingletons {
   internal val `lambda$1671638124`: @Composable () -> Unit = {
     Text(stringResource(R.string.notifications), fontWeight = FontWeight.Bold)
   }
