@@ -94,7 +94,17 @@ object SupabaseStandIn {
                     }
                 }
             }
-            start(InetAddress.getByName(baseUrl.host), port)
+            // Another JVM's tests may hold the port for a while: wait for it (at most 10 minutes).
+            val deadline = System.currentTimeMillis() + 600_000
+            while (true) {
+                try {
+                    start(InetAddress.getByName(baseUrl.host), port)
+                    break
+                } catch (e: java.net.BindException) {
+                    if (System.currentTimeMillis() > deadline) throw e
+                    Thread.sleep(500)
+                }
+            }
         }
     }
 
