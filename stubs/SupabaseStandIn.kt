@@ -82,28 +82,28 @@ object SupabaseStandIn {
     @Synchronized
     fun start(port: Int = baseUrl.port.takeIf { it > 0 } ?: 54321) {
         if (server != null) return
-        server = MockWebServer().apply {
-            dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest): MockResponse = synchronized(SupabaseStandIn) {
-                    try {
-                        route(request)
-                    } catch (e: StandInError) {
-                        reply(e.code, e.body)
-                    } catch (e: Exception) {
-                        reply(500, mapOf("message" to e.toString()))
-                    }
+        val dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(SupabaseStandIn) {
+                try {
+                    route(request)
+                } catch (e: StandInError) {
+                    reply(e.code, e.body)
+                } catch (e: Exception) {
+                    reply(500, mapOf("message" to e.toString()))
                 }
             }
-            // Another JVM's tests may hold the port for a while: wait for it (at most 10 minutes).
-            val deadline = System.currentTimeMillis() + 600_000
-            while (true) {
-                try {
+        }
+        // Another JVM's tests may hold the port for a while: wait for it (at most 10 minutes).
+        val deadline = System.currentTimeMillis() + 600_000
+        while (server == null) {
+            try {
+                server = MockWebServer().apply {
+                    this.dispatcher = dispatcher
                     start(InetAddress.getByName(baseUrl.host), port)
-                    break
-                } catch (e: java.net.BindException) {
-                    if (System.currentTimeMillis() > deadline) throw e
-                    Thread.sleep(500)
                 }
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > deadline) throw e
+                Thread.sleep(500)
             }
         }
     }

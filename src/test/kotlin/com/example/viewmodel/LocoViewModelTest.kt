@@ -1,8 +1,6 @@
 package com.example.viewmodel
 
-import android.app.Application
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import com.example.app
 import com.example.data.CrudResult
 import com.example.data.LocogameRepository
 import com.example.data.LoungeEntity
@@ -10,6 +8,7 @@ import com.example.data.MatchEntity
 import com.example.data.PlayerEntity
 import com.example.data.StationEntity
 import com.example.stubs.SupabaseStandIn
+import com.example.waitUntil
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,27 +17,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LocoViewModelTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var userId: String
     private lateinit var lounge: String
-
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun <T> result(call: ((CrudResult<T>) -> Unit) -> Unit): CrudResult<T> {
         var r: CrudResult<T>? = null
         call { r = it }
-        await("result") { r != null }
+        waitUntil { r != null }
         return r!!
     }
 
@@ -51,7 +39,7 @@ class LocoViewModelTest {
         SupabaseStandIn.reset()
         val auth = AuthViewModel(app)
         auth.signUp("owner@arena.test", "secret1")
-        await("sign-up") { auth.currentUser.value != null }
+        waitUntil { auth.currentUser.value != null }
         userId = auth.currentUser.value!!.id
         lounge = row("lounges", "owner_user_id" to userId, "name" to "Arena", "slug" to "arena")
         row("memberships", "lounge_id" to lounge, "user_id" to userId, "role" to "owner")
@@ -59,7 +47,7 @@ class LocoViewModelTest {
 
     private fun startedViewModel() = LocoViewModel(app).also { vm ->
         vm.initializeLoungeForUser(userId, "Lounge Owner", "owner@arena.test")
-        await("lounge selected") { vm.isAppReady.value && vm.currentLounge.value != null && vm.membershipRoles.value.isNotEmpty() }
+        waitUntil { vm.isAppReady.value && vm.currentLounge.value != null && vm.membershipRoles.value.isNotEmpty() }
     }
 
     private fun match(a: String, b: String, sa: Int, sb: Int, game: String) = row(
@@ -77,7 +65,7 @@ class LocoViewModelTest {
         assertEquals("Arena", vm.currentLounge.value!!.name)
         assertNull(vm.appError.value)
         assertEquals(listOf("Arena"), vm.allLounges.value.map { it.name })
-        await("lounge data") { vm.allMatches.value.size == 1 && vm.allPlayers.value.size == 2 }
+        waitUntil { vm.allMatches.value.size == 1 && vm.allPlayers.value.size == 2 }
         assertEquals(listOf("FIFA"), vm.allGames.value.map { it.name })
         assertEquals("owner", vm.membershipRoles.value[userId])
     }
@@ -90,7 +78,7 @@ class LocoViewModelTest {
         assertEquals("queen", SupabaseStandIn.rows("players").single()["nickname"])
         result { vm.deletePlayerWithResult(ann, it) }
         assertEquals(false, SupabaseStandIn.rows("players").single()["is_active"])
-        await("roster") { vm.allPlayers.value.isEmpty() }
+        waitUntil { vm.allPlayers.value.isEmpty() }
     }
 
     @Test
@@ -108,7 +96,7 @@ class LocoViewModelTest {
         val vm = startedViewModel()
         val station = (result { vm.addStationWithResult("PS5 #1", "PS5", it) } as CrudResult.Success).data
         result { vm.updateStationWithResult(station.copy(status = "In Use"), it) }
-        await("status") { vm.allStations.value.single().status == "In Use" }
+        waitUntil { vm.allStations.value.single().status == "In Use" }
         result { vm.deleteStationWithResult(station, it) }
         assertTrue(SupabaseStandIn.rows("stations").isEmpty())
     }
@@ -120,7 +108,7 @@ class LocoViewModelTest {
         val bob = row("players", "lounge_id" to lounge, "name" to "Bob", "nickname" to "b", "public_slug" to "bob")
         listOf(3 to 1, 1 to 1, 2 to 0, 4 to 2).forEach { (a, b) -> match(ann, bob, a, b, game) }
         val vm = startedViewModel()
-        await("stats") { vm.playerStats.value.firstOrNull()?.matchesPlayed == 4 }
+        waitUntil { vm.playerStats.value.firstOrNull()?.matchesPlayed == 4 }
         val (first, second) = vm.playerStats.value
         assertEquals(listOf("Ann", 3, 0, 1, 10, 4, 10, 2), with(first) { listOf(name, wins, losses, draws, points, goalsConceded, goalsScored, currentStreak) })
         assertEquals(listOf("Bob", 0, 3, 1), with(second) { listOf(name, wins, losses, points) })
@@ -132,7 +120,7 @@ class LocoViewModelTest {
         repeat(2) {
             var ok: Boolean? = null
             vm.createLinkedPlayerProfile(userId, "Olive", "boss") { success, _ -> ok = success }
-            await("profile") { ok == true }
+            waitUntil { ok == true }
         }
         assertEquals(1, SupabaseStandIn.rows("players").size)
         assertTrue(vm.platformPlayers.value.single().let { it.userId == userId && it.isLinked })
@@ -145,7 +133,7 @@ class LocoViewModelTest {
         val vm = startedViewModel()
         Thread.sleep(500) // the channel join reaches the stand-in
         row("players", "lounge_id" to lounge, "name" to "Cleo", "nickname" to "c", "public_slug" to "cleo")
-        await("realtime player") { vm.allPlayers.value.any { it.name == "Cleo" } }
+        waitUntil { vm.allPlayers.value.any { it.name == "Cleo" } }
     }
 
     @Test
