@@ -139,7 +139,7 @@ fun MainApp(authViewModel: AuthViewModel) {
     }
 
     val players by viewModel.platformPlayers.collectAsStateWithLifecycle()
-    val linkedPlayer = players.firstOrNull { it.userId == userId && it.isLinked() }
+    val linkedPlayer = players.firstOrNull { it.userId == userId && it.isLinked }
 
     val isRoleWithNoLounge = (role == "Lounge Owner" || role == "Manager") && linkedPlayer == null && currentLoungeId != null
     val isNewUser = linkedPlayer == null && currentLoungeId == null && role != "Super Admin"
@@ -254,7 +254,7 @@ fun MainApp(authViewModel: AuthViewModel) {
                         }
                         composable("tournament_detail/{tournamentId}") { backStackEntry ->
                             val tournamentId = backStackEntry.arguments?.getString("tournamentId")?.toIntOrNull()
-                            TournamentDetailScreen(viewModel = viewModel, navController = navController, tournamentId = tournamentId, role = role)
+                            TournamentDetailScreen(viewModel = viewModel, navController = navController, tournamentId = tournamentId, label = role)
                         }
                         composable("tournament_bracket/{tournamentId}") { backStackEntry ->
                             val tournamentId = backStackEntry.arguments?.getString("tournamentId")?.toIntOrNull()

@@ -3,9 +3,9 @@ package com.example
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private to this file, so other files cannot construct or reference a NavItem.
+ * Internal, so LocoApp.kt's bottom navigation can construct and reference a NavItem.
  */
-private data class NavItem(
+internal data class NavItem(
     val route: String,
     val icon: ImageVector,
     val label: String,

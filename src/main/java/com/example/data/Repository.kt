@@ -207,6 +207,22 @@ class LocogameRepository(
         _lounges.value = (owned + visible).distinctBy { it.id }.map { toEntity(it) }
     }
 
+    // --- Onboarding: manager access ---
+
+    /**
+     * Accepts the open manager invite with this code, in any lounge, and gives the user the
+     * "manager" role there. Returns that lounge.
+     */
+    suspend fun activateManagerInvite(code: String, userId: String): LoungeEntity {
+        val invite = api.getManagerInvitesForLounge("not.is.null") // every lounge's invites
+            .firstOrNull { it.invite_code.equals(code, ignoreCase = true) && !it.is_accepted }
+            ?: throw IllegalArgumentException("Invalid or already used invite code.")
+        api.updateManagerInvite("eq.${invite.id}", SupabaseManagerInvitePatch(is_accepted = true))
+        api.createMembership(SupabaseMembershipInsert(lounge_id = invite.lounge_id, user_id = userId, role = "manager"))
+        syncLounges(userId)
+        return _lounges.value.first { it.supabaseId == invite.lounge_id }
+    }
+
     /**
      * Server first: the lounge's fields, and its plan when that changed (a completed purchase).
      */

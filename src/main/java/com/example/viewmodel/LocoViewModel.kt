@@ -181,6 +181,17 @@ class LocoViewModel(application: Application) : AndroidViewModel(application) {
         initializeLoungeForUser(userId, role, email)
     }
 
+    // --- Onboarding ---
+
+    // Every lounge a new user may join, not only their own (allLounges).
+    val visibleLounges: StateFlow<List<LoungeEntity>> = repository.allLounges
+
+    // The invite's lounge becomes the selected one, where the user is now a manager.
+    fun activateManagerInviteWithResult(code: String, userId: String, onResult: (CrudResult<LoungeEntity>) -> Unit) =
+        launchSafeCrud("activate manager access", onResult) {
+            repository.activateManagerInvite(code, userId).also { _currentLoungeId.value = it.id }
+        }
+
     // --- Lounge selection and sync ---
 
     fun setCurrentLounge(loungeId: Int) {
