@@ -1,5 +1,6 @@
 package com.example.data
 
+import com.example.core.i18n.I18n
 import java.time.OffsetDateTime
 import java.util.UUID
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -7,7 +8,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.transformLatest
+import org.json.JSONObject
+import retrofit2.HttpException
 
 /**
  * Log tag shared by code in this file.
@@ -75,6 +79,8 @@ class LocogameRepository(
         id = localId(r.id),
         name = r.name,
         nickname = r.nickname,
+        // The reads carry no country; a synced row keeps the country it had in the cache.
+        country = _players.value.find { it.supabaseId == r.id }?.country ?: "Global",
         loungeId = localId(r.lounge_id),
         profilePhotoUrl = r.profile_photo_url ?: "",
         userId = r.user_id ?: "",
@@ -121,6 +127,8 @@ class LocogameRepository(
         teamMetadata = r.team_metadata ?: "",
         paymentMode = r.payment_mode,
         countForRankings = r.count_for_rankings,
+        // The server has no tournament column; a synced row keeps the tournament it had in the cache.
+        tournamentId = _matches.value.find { it.supabaseId == r.id }?.tournamentId,
         supabaseId = r.id
     )
 
@@ -460,4 +468,137 @@ class LocogameRepository(
         combine(LocogameRepositoryGamePlayerStatsFlow(_players, loungeId), getRankedMatchesForLounge(loungeId)) { players, matches ->
             LocogameRepositoryGamePlayerStats(gameId, this)(players, matches)
         }
+
+    // --- Recorded matches and their notifications, claim codes ---
+
+    // Notification type -> its title, a key of I18n.
+    private val matchNotificationTitles = mapOf(
+        "top_10" to "🎉 Top 10 Entry!",
+        "number_1" to "👑 New Number 1!",
+        "streak" to "🔥 Win Streak!",
+        "badge" to "🎖️ Badge Unlocked!"
+    )
+
+    /**
+     * Server first; the cache keeps the match's tournament id. Then the notifications the match
+     * earns its two players.
+     */
+    suspend fun addMatch(match: MatchEntity): MatchEntity {
+        val before = getAllPlayerStats(match.loungeId).first()
+        val created = api.createMatch(
+            SupabaseMatchInsert(
+                lounge_id = getLoungeSupabaseId(match.loungeId),
+                game_id = supabaseIdOf(match.gameId),
+                player_a_id = supabaseIdOf(match.player1Id),
+                player_b_id = supabaseIdOf(match.player2Id),
+                score_a = match.score1,
+                score_b = match.score2,
+                faction_a = match.faction1.ifBlank { null },
+                faction_b = match.faction2.ifBlank { null },
+                faction_a_icon = match.faction1Icon.ifBlank { null },
+                faction_b_icon = match.faction2Icon.ifBlank { null },
+                payment_mode = match.paymentMode,
+                count_for_rankings = match.countForRankings,
+                winner_player_id = supabaseIdOf(match.winnerId).ifBlank { null },
+                created_by = currentUserId
+            )
+        ).firstOrNull() ?: throw IllegalStateException("Match creation failed on server.")
+        val saved = toEntity(created).copy(tournamentId = match.tournamentId)
+        _matches.upsert(saved) { it.id }
+        notifyMatchAchievements(before, saved)
+        return saved
+    }
+
+    suspend fun updateMatch(match: MatchEntity): MatchEntity {
+        val before = getAllPlayerStats(match.loungeId).first()
+        val updated = api.updateMatch(
+            "eq.${match.supabaseId}",
+            SupabaseMatchPatch(
+                game_id = supabaseIdOf(match.gameId),
+                player_a_id = supabaseIdOf(match.player1Id),
+                player_b_id = supabaseIdOf(match.player2Id),
+                score_a = match.score1,
+                score_b = match.score2,
+                faction_a = match.faction1,
+                faction_b = match.faction2,
+                faction_a_icon = match.faction1Icon,
+                faction_b_icon = match.faction2Icon,
+                payment_mode = match.paymentMode,
+                count_for_rankings = match.countForRankings,
+                winner_player_id = supabaseIdOf(match.winnerId).ifBlank { null }
+            )
+        ).firstOrNull() ?: throw IllegalStateException("Match update failed on server.")
+        val saved = toEntity(updated).copy(tournamentId = match.tournamentId)
+        _matches.upsert(saved) { it.id }
+        notifyMatchAchievements(before, saved)
+        return saved
+    }
+
+    suspend fun deleteMatch(match: MatchEntity) {
+        api.deleteMatch("eq.${match.supabaseId}")
+        _matches.value = _matches.value.filterNot { it.id == match.id }
+    }
+
+    private suspend fun notifyMatchAchievements(before: List<PlayerStats>, match: MatchEntity) {
+        val after = getAllPlayerStats(match.loungeId).first()
+        val loungeSupabaseId = getLoungeSupabaseId(match.loungeId)
+        matchNotifications(before, after, listOf(match.player1Id, match.player2Id)).forEach { (playerId, type, body) ->
+            api.createNotification(
+                SupabaseNotificationInsert(
+                    lounge_id = loungeSupabaseId,
+                    player_id = supabaseIdOf(playerId),
+                    type = type,
+                    title = I18n.tr(matchNotificationTitles.getValue(type)),
+                    body = body
+                )
+            )
+        }
+        syncNotificationsForLounge(match.loungeId)
+    }
+
+    /**
+     * The notifications (player id, type, body) a saved match earns `playerIds`, from the lounge's
+     * stats in leaderboard order before and after it; only players with a match are ranked. A player
+     * who becomes number 1 gets "number_1" instead of "top_10"; "streak" when a run of 3 or more wins
+     * grew; "badge" when a reputation badge unlocked.
+     */
+    internal fun matchNotifications(before: List<PlayerStats>, after: List<PlayerStats>, playerIds: List<Int>): List<Triple<Int, String, String>> {
+        val rankedBefore = before.filter { it.matchesPlayed > 0 }
+        val rankedAfter = after.filter { it.matchesPlayed > 0 }
+        return playerIds.distinct().flatMap { id ->
+            val old = rankedBefore.find { it.playerId == id }
+            val new = rankedAfter.find { it.playerId == id } ?: return@flatMap emptyList()
+            val rankBefore = rankedBefore.indexOf(old)
+            val rankAfter = rankedAfter.indexOf(new)
+            val badgesBefore = old?.let { ReputationBadge.calculateBadgesForPlayer(it, it.longestStreak) }.orEmpty()
+            val unlocked = ReputationBadge.calculateBadgesForPlayer(new, new.longestStreak) - badgesBefore.toSet()
+            listOfNotNull(
+                when {
+                    rankAfter == 0 && rankBefore != 0 -> Triple(id, "number_1", "${new.nickname} is now number 1 in the lounge")
+                    rankAfter < 10 && rankBefore !in 0..9 -> Triple(id, "top_10", "${new.nickname} entered the top 10 at #${rankAfter + 1}")
+                    else -> null
+                },
+                if (new.currentStreak >= 3 && new.currentStreak > (old?.currentStreak ?: 0)) {
+                    Triple(id, "streak", "${new.nickname} has won ${new.currentStreak} in a row")
+                } else null,
+                unlocked.lastOrNull()?.let { Triple(id, "badge", "${new.nickname} unlocked ${it.name}") }
+            )
+        }
+    }
+
+    /**
+     * Links the code's player to the signed-in user (the claim-profile edge function), then loads
+     * the user's lounges and profiles again. The function's error text becomes the message.
+     */
+    suspend fun claimProfile(claimCode: String): ClaimProfileResponse {
+        val claimed = try {
+            claimProfileWithCode(api, claimCode)
+        } catch (e: HttpException) {
+            val error = runCatching { JSONObject(e.response()?.errorBody()?.string() ?: "").getString("error") }.getOrNull()
+            throw IllegalStateException(error ?: "Could not claim the profile (${e.code()}).")
+        }
+        syncLounges(currentUserId)
+        syncPlayersForUser(currentUserId)
+        return claimed
+    }
 }

@@ -7,8 +7,10 @@ import android.net.Network
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.example.data.ClaimProfileResponse
 import com.example.data.CrudResult
 import com.example.data.GameEntity
+import com.example.data.GenerateClaimCodeResponse
 import com.example.data.LocogameRepository
 import com.example.data.LoungeEntity
 import com.example.data.LoungeMembershipRolesLambda
@@ -20,6 +22,7 @@ import com.example.data.PlayerStats
 import com.example.data.RealtimeManager
 import com.example.data.StationEntity
 import com.example.data.TournamentEntity
+import com.example.data.generateClaimCodeRemote
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -286,6 +289,30 @@ class LocoViewModel(application: Application) : AndroidViewModel(application) {
 
     fun deleteStationWithResult(station: StationEntity, onResult: (CrudResult<Unit>) -> Unit) =
         launchSafeCrud("delete station", onResult) { repository.deleteStation(station) }
+
+    // --- Matches, a game's matches and top players, claim codes ---
+
+    fun addMatchWithResult(match: MatchEntity, onResult: (CrudResult<MatchEntity>) -> Unit) =
+        launchSafeCrud("record match", onResult) { repository.addMatch(match) }
+
+    fun updateMatchWithResult(match: MatchEntity, onResult: (CrudResult<MatchEntity>) -> Unit) =
+        launchSafeCrud("update match", onResult) { repository.updateMatch(match) }
+
+    fun deleteMatchWithResult(match: MatchEntity, onResult: (CrudResult<Unit>) -> Unit) =
+        launchSafeCrud("delete match", onResult) { repository.deleteMatch(match) }
+
+    fun getMatchesForGame(gameId: Int): Flow<List<MatchEntity>> = repository.getMatchesForGame(_currentLoungeId.value ?: 0, gameId)
+
+    fun getGamePlayerStats(gameId: Int): Flow<List<PlayerStats>> = repository.getGamePlayerStats(_currentLoungeId.value ?: 0, gameId)
+
+    fun generateClaimCodeWithResult(player: PlayerEntity, onResult: (CrudResult<GenerateClaimCodeResponse>) -> Unit) =
+        launchSafeCrud("generate claim code", onResult) { repository.generateClaimCodeRemote(player.supabaseId) }
+
+    // A claimed profile's lounge becomes the current lounge.
+    fun claimProfileWithResult(claimCode: String, onResult: (CrudResult<ClaimProfileResponse>) -> Unit) =
+        launchSafeCrud("claim profile", onResult) {
+            repository.claimProfile(claimCode).also { _currentLoungeId.value = repository.localId(it.lounge_id) }
+        }
 
     fun markNotificationAsReadWithResult(notificationId: Int, onResult: (CrudResult<Unit>) -> Unit) =
         launchSafeCrud("mark notification as read", onResult) { repository.markNotificationAsRead(notificationId) }
