@@ -460,4 +460,9 @@ class LocogameRepository(
         combine(LocogameRepositoryGamePlayerStatsFlow(_players, loungeId), getRankedMatchesForLounge(loungeId)) { players, matches ->
             LocogameRepositoryGamePlayerStats(gameId, this)(players, matches)
         }
+
+    // --- City leaderboard ---
+
+    suspend fun getCityLeaderboard(city: String?): List<CityLeaderboardRow> =
+        api.getCityLeaderboard(CityLeaderboardRequest(city_filter = city))
 }

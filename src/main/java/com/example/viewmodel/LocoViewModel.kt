@@ -296,6 +296,19 @@ class LocoViewModel(application: Application) : AndroidViewModel(application) {
     fun clearAllNotifications() =
         launchSafeCrud<Unit>("clear notifications", { }) { notifications.value.forEach { repository.deleteNotification(it) } }
 
+    // --- City leaderboard: players of every lounge, ranked by the server ---
+
+    private val _cityLeaderboard = MutableStateFlow<List<com.example.data.CityLeaderboardRow>>(emptyList())
+    val cityLeaderboard: StateFlow<List<com.example.data.CityLeaderboardRow>> = _cityLeaderboard
+
+    // A null city asks for every city. A failure keeps the last rows and becomes crudErrorMessage.
+    fun refreshCityLeaderboard(city: String?, onComplete: () -> Unit) {
+        viewModelScope.launch {
+            launchSafeCrudBody({ _cityLeaderboard.value = repository.getCityLeaderboard(city) }, "load the city leaderboard")
+            onComplete()
+        }
+    }
+
     override fun onCleared() {
         realtimeManager.disconnect()
         connectivity.unregisterNetworkCallback(networkCallback)
