@@ -26,7 +26,7 @@ import com.example.ui.theme.textPrimary as TextPrimary
 /**
  * Composable lambdas from the Players Screen
  */
-object `ComposableSingletons$PlayersScreenKt` {
+object PlayersScreenSingletons {
     /**
      * Title text for the players screen top bar
      */

@@ -44,7 +44,7 @@ import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 
 // Shared composable lambdas of the reputation explanation screen.
-object `ComposableSingletons$ReputationMathScreenKt` {
+object ReputationMathScreenSingletons {
   // Top bar title.
   internal val `lambda$_544905067`: @Composable () -> Unit = {
     Text("Reputation System", fontWeight = FontWeight.Bold)

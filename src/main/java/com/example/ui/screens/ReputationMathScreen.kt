@@ -33,12 +33,12 @@ fun ReputationMathScreen(navController: NavController) {
         containerColor = appIconNavy,
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$ReputationMathScreenKt`.`lambda$_544905067`,
-                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = `ComposableSingletons$ReputationMathScreenKt`.`lambda$1930138326`) },
+                title = ReputationMathScreenSingletons.`lambda$_544905067`,
+                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = ReputationMathScreenSingletons.`lambda$1930138326`) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = appIconNavy, titleContentColor = textPrimary)
             )
         },
-        content = `ComposableSingletons$ReputationMathScreenKt`.`lambda$750489060`
+        content = ReputationMathScreenSingletons.`lambda$750489060`
     )
 }
 
