@@ -63,10 +63,7 @@ fun AnalyticsScreen(viewModel: LocoViewModel, navController: NavController) {
     var period by remember { mutableStateOf("month") }
     val periods = listOf("week" to stringResource(R.string.weekly), "month" to stringResource(R.string.monthly), "all" to "All time")
 
-    val periodMatches = remember(matches, period) {
-        val start = periodStartMs(period, System.currentTimeMillis())
-        matches.filter { it.timestampMs >= start }
-    }
+    val periodMatches = remember(matches, period) { matchesInPeriod(matches, period, System.currentTimeMillis()) }
     val totals = remember(periodMatches) { buildPeriodTotals(periodMatches) }
     val names = players.associate { it.id to it.nickname }
 
@@ -135,13 +132,13 @@ private fun AnalyticsFigure(label: String, value: Int, color: Color, modifier: M
 }
 
 /**
- * Earliest match time inside [period] as of [now]: the last 7 days for "week", the last 30 for
- * "month" (the leaderboard's windows), everything otherwise. A match exactly at the start counts.
+ * The matches of [period] as of [now]: the last 7 days for "week", the last 30 for "month" (the
+ * leaderboard's windows), every match otherwise. A match exactly at the window's start counts.
  */
-internal fun periodStartMs(period: String, now: Long): Long = when (period) {
-    "week" -> now - TimeUnit.DAYS.toMillis(7)
-    "month" -> now - TimeUnit.DAYS.toMillis(30)
-    else -> Long.MIN_VALUE
+internal fun matchesInPeriod(matches: List<MatchEntity>, period: String, now: Long): List<MatchEntity> = when (period) {
+    "week" -> matches.filter { it.timestampMs >= now - TimeUnit.DAYS.toMillis(7) }
+    "month" -> matches.filter { it.timestampMs >= now - TimeUnit.DAYS.toMillis(30) }
+    else -> matches
 }
 
 /**

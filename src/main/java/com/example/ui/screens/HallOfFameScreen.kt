@@ -1,18 +1,17 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -83,8 +82,8 @@ fun HallOfFameScreen(viewModel: LocoViewModel, navController: NavController) {
                 holders.isEmpty() -> Box(modifier = Modifier.fillMaxSize().padding(24.dp), contentAlignment = Alignment.Center) {
                     Text(I18n.tr("Not enough data to determine Hall of Fame."), color = textSecondary, textAlign = TextAlign.Center)
                 }
-                else -> LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(holders) { (title, description, holder) ->
+                else -> Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                    holders.forEach { (title, description, holder) ->
                         Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = surfaceElevated, border = BorderStroke(1.dp, goldSubtle.copy(alpha = 0.35f))) {
                             Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
                                 Text(I18n.tr("🏆"), fontSize = 28.sp)
@@ -103,20 +102,24 @@ fun HallOfFameScreen(viewModel: LocoViewModel, navController: NavController) {
     }
 }
 
+// A title of the hall of fame: what it measures, and the order that puts its holder first.
+private class HallOfFameTitle(val title: String, val description: String, val value: (PlayerStats) -> Int,
+                              val order: Comparator<PlayerStats> = compareByDescending(value))
+
+private val hallOfFameTitles = listOf(
+    HallOfFameTitle("Lounge Legend", "Highest overall points", { it.points }, HallOfFameDescendingComparator()),
+    HallOfFameTitle("Unstoppable", "Longest active win streak", { it.currentStreak }),
+    HallOfFameTitle("Champion", "Most total wins", { it.wins }, LossesThenComparator(WinsDescendingComparator())),
+    HallOfFameTitle("Sharpshooter", "Most goals scored", { it.goalsScored }),
+    HallOfFameTitle("Playmaker", "Most matches played", { it.matchesPlayed })
+)
+
 /**
- * Each title with the player who holds it. The first in the title's order wins, so ties go to the
- * earlier player in [stats] (for Champion, to fewer losses first). A title whose best value is 0 goes
- * to nobody and is left out, so with no match played the list is empty.
+ * Each title with its description and the player who holds it. Ties go to the earlier player in
+ * [stats], except Champion's, which go to fewer losses. A title whose best value is 0 goes to nobody
+ * and is left out, so with no match played the list is empty.
  */
-internal fun hallOfFameHolders(stats: List<PlayerStats>): List<Triple<String, String, PlayerStats>> {
-    val titles: List<Triple<String, String, Pair<Comparator<PlayerStats>, (PlayerStats) -> Int>>> = listOf(
-        Triple("Lounge Legend", "Highest overall points", HallOfFameDescendingComparator<PlayerStats>() to { s -> s.points }),
-        Triple("Unstoppable", "Longest active win streak", compareByDescending<PlayerStats> { it.currentStreak } to { s -> s.currentStreak }),
-        Triple("Champion", "Most total wins", LossesThenComparator(WinsDescendingComparator()) to { s -> s.wins }),
-        Triple("Sharpshooter", "Most goals scored", compareByDescending<PlayerStats> { it.goalsScored } to { s -> s.goalsScored }),
-        Triple("Playmaker", "Most matches played", compareByDescending<PlayerStats> { it.matchesPlayed } to { s -> s.matchesPlayed })
-    )
-    return titles.mapNotNull { (title, description, rule) ->
-        stats.sortedWith(rule.first).firstOrNull()?.takeIf { rule.second(it) > 0 }?.let { Triple(title, description, it) }
+internal fun hallOfFameHolders(stats: List<PlayerStats>): List<Triple<String, String, PlayerStats>> =
+    hallOfFameTitles.mapNotNull { t ->
+        stats.sortedWith(t.order).firstOrNull()?.takeIf { t.value(it) > 0 }?.let { Triple(t.title, t.description, it) }
     }
-}
