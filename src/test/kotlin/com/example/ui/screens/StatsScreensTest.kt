@@ -1,10 +1,9 @@
 package com.example.ui.screens
 
-import android.app.Application
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -16,12 +15,14 @@ import androidx.navigation.NavController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
+import com.example.app
 import com.example.data.MatchEntity
 import com.example.data.PlayerStats
+import com.example.freshStandIn
+import com.example.signedUp
+import com.example.waitUntil
 import com.example.stubs.SupabaseStandIn
 import com.example.ui.theme.LocoTheme
-import com.example.viewmodel.AuthViewModel
 import com.example.viewmodel.LocoViewModel
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -32,7 +33,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 // Hall of fame, city leaderboard, analytics and the reputation explainer, each composed with the
 // real LocoViewModel of a lounge owner against the Supabase stand-in.
@@ -40,18 +40,9 @@ import org.robolectric.Shadows.shadowOf
 class StatsScreensTest {
     @get:Rule
     val rule = createAndroidComposeRule<ComponentActivity>()
-    private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var userId: String
     private lateinit var lounge: String
 
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
     private fun row(table: String, vararg values: Pair<String, Any?>) = SupabaseStandIn.insert(table, mapOf(*values))["id"] as String
     private fun player(name: String, at: String = lounge) =
         row("players", "lounge_id" to at, "name" to name, "nickname" to name.lowercase(), "public_slug" to name.lowercase())
@@ -64,12 +55,8 @@ class StatsScreensTest {
     private fun card(title: String, holder: String) = rule.onNode(hasText(holder) and hasAnySibling(hasText(title))).assertExists()
 
     private fun ownerLounge(plan: String) {
-        SupabaseStandIn.start()
-        SupabaseStandIn.reset()
-        val auth = AuthViewModel(app)
-        auth.signUp("owner@arena.test", "secret1")
-        until { auth.currentUser.value != null }
-        userId = auth.currentUser.value!!.id
+        freshStandIn()
+        userId = signedUp("owner@arena.test").currentUser.value!!.id
         lounge = row("lounges", "owner_user_id" to userId, "name" to "Arena", "slug" to "arena", "location" to "Nairobi", "subscription_name" to plan)
         row("memberships", "lounge_id" to lounge, "user_id" to userId, "role" to "owner")
     }
@@ -81,7 +68,7 @@ class StatsScreensTest {
     private fun show(matches: Int, screen: @Composable (LocoViewModel, NavController) -> Unit) {
         val vm = LocoViewModel(app)
         vm.initializeLoungeForUser(userId, "Lounge Owner", "owner@arena.test")
-        until { vm.currentLounge.value != null && vm.allMatches.value.size == matches }
+        waitUntil { vm.currentLounge.value != null && vm.allMatches.value.size == matches }
         rule.setContent {
             LocoTheme {
                 val nav = rememberNavController()
@@ -90,7 +77,7 @@ class StatsScreensTest {
                     composable("screen") { screen(vm, nav) }
                     composable("lounges") { Text("lounges route") }
                 }
-                nav.navigate("screen")
+                LaunchedEffect(Unit) { nav.navigate("screen") }
             }
         }
         rule.waitForIdle()
@@ -129,13 +116,13 @@ class StatsScreensTest {
         val zed = player("Zed", port); val yan = player("Yan", port)
         repeat(2) { match(zed, yan, 3, 1, 2L - it, port) }
         show(2) { vm, nav -> CityLeaderboardScreen(vm, nav) }
-        until { rule.onAllNodes(hasText("Zed")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Zed")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Zed") and hasAnySibling(hasText("Port · Mombasa"))).assertExists()
         rule.onNode(hasText("2W 0L 0D") and hasAnySibling(hasText("Zed"))).assertExists()
         rule.onNode(hasText("1W 0L 1D") and hasAnySibling(hasText("Arena · Nairobi"))).assertExists()
         rule.onNode(hasText("50%") and hasAnySibling(hasText("Streak 0"))).assertExists()
         rule.onNodeWithText("Nairobi").performClick()
-        until { rule.onAllNodes(hasText("Zed")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Zed")).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Ann").assertExists()
     }
 
