@@ -469,6 +469,11 @@ class LocogameRepository(
             LocogameRepositoryGamePlayerStats(gameId, this)(players, matches)
         }
 
+    // --- City leaderboard ---
+
+    suspend fun getCityLeaderboard(city: String?): List<CityLeaderboardRow> =
+        api.getCityLeaderboard(CityLeaderboardRequest(city_filter = city))
+
     // --- Recorded matches and their notifications, claim codes ---
 
     // Notification type -> its title, a key of I18n.
