@@ -34,7 +34,6 @@ import com.example.ui.theme.borderSubtle
 import com.example.ui.theme.brandBlueLight
 import com.example.ui.theme.surfaceElevated
 import com.example.ui.theme.textPrimary
-import com.example.ui.theme.textSecondary
 import com.example.viewmodel.LocoViewModel
 
 /**

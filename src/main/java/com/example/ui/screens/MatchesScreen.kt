@@ -30,6 +30,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -75,7 +76,6 @@ fun MatchesScreen(viewModel: LocoViewModel, navController: NavController, role: 
     val matchToDelete = remember { mutableStateOf<MatchEntity?>(null) }
     var isRefreshing by remember { mutableStateOf(false) }
     val snackBarHostState = remember { SnackbarHostState() }
-    val scope = rememberCoroutineScope()
     val canEdit = role != "Player"
     val sorted = remember(matches) { matches.sortedWith(MatchTimestampDescending()) }
     val rowContent = MatchListItemContent(sorted, canEdit, navController, players, games, matchToDelete)
@@ -135,32 +135,37 @@ fun MatchesScreen(viewModel: LocoViewModel, navController: NavController, role: 
         }
     }
 
-    matchToDelete.value?.let { match ->
-        AlertDialog(
-            onDismissRequest = { matchToDelete.value = null },
-            confirmButton = {
-                Button(
-                    onClick = {
-                        viewModel.deleteMatchWithResult(match) { result ->
-                            // The dialog closes only on success, so a failed delete can be retried.
-                            if (result is CrudResult.Success) matchToDelete.value = null
-                            if (result is CrudResult.Error) scope.launch { snackBarHostState.showSnackbar(result.message) }
-                        }
-                    },
-                    colors = ButtonDefaults.buttonColors(containerColor = competitiveRed),
-                    content = MatchesScreenSingletons.`lambda$404467548`
-                )
-            },
-            dismissButton = {
-                TextButton(onClick = { matchToDelete.value = null }, content = MatchesScreenSingletons.`lambda$-40966741`)
-            },
-            icon = MatchesScreenSingletons.`lambda$-293796049`,
-            title = MatchesScreenSingletons.`lambda$284970096`,
-            containerColor = surfaceDark,
-            titleContentColor = textPrimary,
-            textContentColor = textSecondary
-        )
-    }
+    DeleteMatchDialog(viewModel, matchToDelete, snackBarHostState)
+}
+
+/** Confirms deleting the marked match; it closes on success and shows an error in the snackbar. */
+@Composable
+internal fun DeleteMatchDialog(viewModel: LocoViewModel, matchToDelete: MutableState<MatchEntity?>, snackBarHostState: SnackbarHostState) {
+    val match = matchToDelete.value ?: return
+    val scope = rememberCoroutineScope()
+    AlertDialog(
+        onDismissRequest = { matchToDelete.value = null },
+        confirmButton = {
+            Button(
+                onClick = {
+                    viewModel.deleteMatchWithResult(match) { result ->
+                        if (result is CrudResult.Success) matchToDelete.value = null
+                        if (result is CrudResult.Error) scope.launch { snackBarHostState.showSnackbar(result.message) }
+                    }
+                },
+                colors = ButtonDefaults.buttonColors(containerColor = competitiveRed),
+                content = MatchesScreenSingletons.`lambda$404467548`
+            )
+        },
+        dismissButton = {
+            TextButton(onClick = { matchToDelete.value = null }, content = MatchesScreenSingletons.`lambda$-40966741`)
+        },
+        icon = MatchesScreenSingletons.`lambda$-293796049`,
+        title = MatchesScreenSingletons.`lambda$284970096`,
+        containerColor = surfaceDark,
+        titleContentColor = textPrimary,
+        textContentColor = textSecondary
+    )
 }
 
 /**
