@@ -5,7 +5,7 @@ import com.example.data.LoungeEntity
 /**
  * Maps a list index to the content type of the lounge at that index; the value may be null.
  */
-private class LoungeContentTypeAt(
+internal class LoungeContentTypeAt(
     private val contentType: (LoungeEntity) -> Any?,
     private val items: List<LoungeEntity>,
 ) : (Int) -> Any? {

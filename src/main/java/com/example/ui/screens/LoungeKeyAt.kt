@@ -5,7 +5,7 @@ import com.example.data.LoungeEntity
 /**
  * Maps a list index to the key of the lounge at that index; an index outside items throws.
  */
-private class LoungeKeyAt(
+internal class LoungeKeyAt(
     private val key: (LoungeEntity) -> Any,
     private val items: List<LoungeEntity>,
 ) : (Int) -> Any {

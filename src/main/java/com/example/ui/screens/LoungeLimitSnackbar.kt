@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Shows a contextual message when the lounge limit is reached.
  */
-private suspend fun showLoungeLimitSnackbar(
+internal suspend fun showLoungeLimitSnackbar(
     isChain: Boolean,
     snackbarHostState: SnackbarHostState,
 ) {

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 // Shared function that returns null for any lounge item.
-private object NullLoungeKey : (Any?) -> Nothing? {
+internal object NullLoungeKey : (Any?) -> Nothing? {
     /**
      * Returns null for every item, so no item gets a key or content type.
      */

@@ -3,7 +3,7 @@ package com.example.ui.screens
 /**
  * Features pair a label with whether the tier includes it; badge is null when none is shown.
  */
-private data class TierDef(
+internal data class TierDef(
     val id: String,
     val label: String,
     val badge: String?,
