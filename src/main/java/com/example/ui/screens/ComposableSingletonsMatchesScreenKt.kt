@@ -23,7 +23,7 @@ import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 
 /** Shared, state-free composable lambdas used by the matches screen. */
-object `ComposableSingletons$MatchesScreenKt` {
+object MatchesScreenSingletons {
   /**
    * Floating action button content. Its description is the string resource for recording a match,
    * so screen readers announce the action rather than the icon.
