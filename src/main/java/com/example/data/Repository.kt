@@ -380,6 +380,47 @@ class LocogameRepository(
         _managers.replaceWhere({ it.loungeId == loungeId }, remote.map { toEntity(it) })
     }
 
+    // --- Lounge admin: lounges, manager invites, payment approval, tournaments ---
+
+    // Server first: the lounge, then its owner's "owner" membership. A blank slug is made from the name.
+    suspend fun createLounge(ownerId: String, lounge: LoungeEntity, slug: String): LoungeEntity {
+        val created = api.createLoungeResponse(ownerId, lounge, slug.ifBlank { generatePublicSlug(lounge.name) })
+        api.addOwnerMembership(created, ownerId)
+        return toEntity(created).also { l -> _lounges.upsert(l) { it.id } }
+    }
+
+    // The server deletes the lounge's rows with it; the cache drops them too.
+    suspend fun deleteLounge(lounge: LoungeEntity) {
+        api.deleteLounge("eq.${lounge.supabaseId}")
+        _lounges.value = _lounges.value.filterNot { it.id == lounge.id }
+        _players.value = _players.value.filterNot { it.loungeId == lounge.id }
+        _matches.value = _matches.value.filterNot { it.loungeId == lounge.id }
+        _stations.value = _stations.value.filterNot { it.loungeId == lounge.id }
+        _tournaments.value = _tournaments.value.filterNot { it.loungeId == lounge.id }
+        _managers.value = _managers.value.filterNot { it.loungeId == lounge.id }
+        _notifications.value = _notifications.value.filterNot { it.loungeId == lounge.id }
+    }
+
+    suspend fun inviteManager(loungeId: Int, name: String, email: String, inviteCode: String): ManagerEntity {
+        val created = api.createManagerInvite(
+            SupabaseManagerInviteInsert(lounge_id = getLoungeSupabaseId(loungeId), name = name, email = email, invite_code = inviteCode, created_by = currentUserId)
+        ).firstOrNull() ?: throw IllegalStateException("Manager invite failed on server.")
+        return toEntity(created).also { m -> _managers.upsert(m) { it.id } }
+    }
+
+    // The request becomes approved and its lounge moves to the plan it paid for.
+    suspend fun approvePaymentRequest(request: PaymentRequestResponse) {
+        approvePaymentRequestStatus(api, request.id, OffsetDateTime.now().toString())
+        updateLoungeSubscriptionForLounge(api, request.lounge_id, request.plan).forEach { r -> _lounges.upsert(toEntity(r)) { it.id } }
+    }
+
+    suspend fun createTournament(loungeId: Int, name: String, game: GameEntity): TournamentEntity {
+        val created = api.createTournament(
+            SupabaseTournamentInsert(lounge_id = getLoungeSupabaseId(loungeId), game_id = game.supabaseId, name = name, created_by = currentUserId)
+        ).firstOrNull() ?: throw IllegalStateException("Tournament creation failed on server.")
+        return toEntity(created).also { t -> _tournaments.upsert(t) { it.id } }
+    }
+
     // --- Notifications: those of the current user's own players ---
 
     @Suppress("UNCHECKED_CAST")

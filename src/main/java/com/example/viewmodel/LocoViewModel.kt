@@ -1,9 +1,11 @@
 package com.example.viewmodel
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -15,11 +17,23 @@ import com.example.data.LoungeMembershipRolesLambda
 import com.example.data.ManagerEntity
 import com.example.data.MatchEntity
 import com.example.data.NotificationEntity
+import com.example.data.PaymentRequestInsert
+import com.example.data.PaymentRequestResponse
 import com.example.data.PlayerEntity
 import com.example.data.PlayerStats
 import com.example.data.RealtimeManager
 import com.example.data.StationEntity
+import com.example.data.SupabaseClient
 import com.example.data.TournamentEntity
+import com.example.data.demoteManagerToPlayer
+import com.example.data.normalizeSubscriptionName
+import com.example.data.promoteToManager
+import com.example.data.uploadPaymentProofRemote
+import com.revenuecat.purchases.Package
+import com.revenuecat.purchases.PurchaseParams
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.PurchasesConfiguration
+import com.revenuecat.purchases.getOfferingsWith
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -34,6 +48,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * The current lounge's tables as LocoApp and its screens show them. Selecting a lounge (through
@@ -158,6 +174,7 @@ class LocoViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 _userId.value = userId
                 _userRole.value = role
+                _userEmail.value = email
                 repository.currentUserId = userId
                 repository.syncLounges(userId)
                 repository.syncPlayersForUser(userId)
@@ -230,6 +247,163 @@ class LocoViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             syncQuietly("refresh") { sync(loungeId) }
             onComplete()
+        }
+    }
+
+    // --- Lounges, plans and payments, managers, tournaments ---
+
+    // The signed-in user's email, as given to initializeLoungeForUser; payment requests carry it.
+    internal val _userEmail = MutableStateFlow("")
+
+    // Matches of every lounge the cache holds, for the stats on the lounges screen.
+    val platformMatches: StateFlow<List<MatchEntity>> = repository.allMatches
+
+    private val _pendingPaymentRequests = MutableStateFlow<List<PaymentRequestResponse>>(emptyList())
+    val pendingPaymentRequests: StateFlow<List<PaymentRequestResponse>> = _pendingPaymentRequests
+
+    // Players and matches of each of the user's lounges, not only the selected one.
+    fun syncLoungeStats() {
+        viewModelScope.launch {
+            allLounges.value.forEach { lounge ->
+                syncQuietly("lounge stats") {
+                    repository.syncPlayersForLounge(lounge.id)
+                    repository.syncMatchesForLounge(lounge.id)
+                }
+            }
+        }
+    }
+
+    /**
+     * A new lounge owned by [ownerId] (who becomes its "owner" member); it becomes the selected lounge
+     * when none is selected. A blank slug is made from the name.
+     */
+    fun createLoungeWithResult(
+        name: String,
+        location: String,
+        ownerId: String,
+        description: String = "",
+        slug: String = "",
+        onResult: (CrudResult<LoungeEntity>) -> Unit
+    ) = launchSafeCrud("create lounge", onResult) {
+        repository.createLounge(ownerId, LoungeEntity(name = name, location = location, description = description), slug)
+            .also { if (_currentLoungeId.value == null) _currentLoungeId.value = it.id }
+    }
+
+    fun updateLoungeWithResult(lounge: LoungeEntity, onResult: (CrudResult<Unit>) -> Unit) =
+        launchSafeCrud("update lounge", onResult) { repository.updateLounge(lounge) }
+
+    // Deleting the selected lounge selects another of the user's lounges, or none.
+    fun deleteLoungeWithResult(lounge: LoungeEntity, onResult: (CrudResult<Unit>) -> Unit) =
+        launchSafeCrud("delete lounge", onResult) {
+            repository.deleteLounge(lounge)
+            if (_currentLoungeId.value == lounge.id) _currentLoungeId.value = allLounges.value.firstOrNull { it.id != lounge.id }?.id
+        }
+
+    /**
+     * A store purchase of [plan] for the lounge through RevenueCat. With no RevenueCat API key store
+     * purchases are unavailable: nothing is bought, RevenueCat is not touched and the plan stays.
+     */
+    fun purchasePlan(activity: Activity, lounge: LoungeEntity, plan: String, onSuccess: () -> Unit, onError: (String) -> Unit) {
+        val apiKey = SupabaseClient.revenueCatApiKey
+        if (apiKey.isBlank()) return onError("Store purchases are unavailable")
+        if (!Purchases.isConfigured) Purchases.configure(PurchasesConfiguration.Builder(getApplication(), apiKey).build())
+        Purchases.sharedInstance.getOfferingsWith({ onError(it.message) }) { offerings ->
+            // The package whose identifier or product id names the plan
+            val rcPackage = offerings.current?.availablePackages
+                ?.find { normalizeSubscriptionName("${it.identifier} ${it.product.id}") == plan }
+            if (rcPackage == null) onError("$plan is not offered in the store")
+            else purchaseSubscription(activity, rcPackage, lounge, onSuccess, onError)
+        }
+    }
+
+    fun purchaseSubscription(activity: Activity, rcPackage: Package, lounge: LoungeEntity, onSuccess: () -> Unit, onError: (String) -> Unit) =
+        Purchases.sharedInstance.purchase(
+            PurchaseParams.Builder(activity, rcPackage).build(),
+            PurchaseSubscriptionCallback(rcPackage, this, lounge, onSuccess, onError)
+        )
+
+    /**
+     * A manual payment request for [plan], stored as pending until a Super Admin approves it: an
+     * M-Pesa receipt, or crypto details with a proof image uploaded to the payment-proofs storage.
+     */
+    fun submitPaymentRequestWithResult(
+        lounge: LoungeEntity,
+        plan: String,
+        amountTzs: String,
+        mpesaReceipt: String?,
+        cryptoNetwork: String?,
+        cryptoWallet: String?,
+        cryptoTxHash: String?,
+        proofUri: Uri?,
+        onResult: (CrudResult<PaymentRequestResponse>) -> Unit
+    ) = launchSafeCrud("send payment request", onResult) {
+        val proofUrl = proofUri?.let { uri ->
+            val resolver = getApplication<Application>().contentResolver
+            val type = resolver.getType(uri) ?: "image/jpeg"
+            val bytes = readFileBytes(resolver, uri) ?: throw IllegalStateException("Could not read the proof image.")
+            val path = "${lounge.supabaseId}/${System.currentTimeMillis()}"
+            uploadPaymentProofRemote(repository.api, path, type, bytes.toRequestBody(type.toMediaType()))
+            "${SupabaseClient.url}storage/v1/object/payment-proofs/$path"
+        }
+        repository.api.insertPaymentRequest(
+            PaymentRequestInsert(
+                lounge_id = lounge.supabaseId,
+                lounge_name = lounge.name,
+                owner_email = _userEmail.value,
+                plan = plan,
+                amount_tzs = amountTzs,
+                mpesa_receipt = mpesaReceipt,
+                payment_method = if (mpesaReceipt != null) "mpesa" else "crypto",
+                crypto_network = cryptoNetwork,
+                crypto_wallet_address = cryptoWallet,
+                crypto_tx_hash = cryptoTxHash,
+                crypto_proof_url = proofUrl
+            )
+        ).firstOrNull() ?: throw IllegalStateException("Payment request failed on server.")
+    }
+
+    fun refreshPaymentRequests() {
+        viewModelScope.launch {
+            syncQuietly("payment requests") { _pendingPaymentRequests.value = repository.api.getPaymentRequests("eq.pending") }
+        }
+    }
+
+    // Approval puts the request's lounge on the plan it paid for.
+    fun approvePaymentRequestWithResult(request: PaymentRequestResponse, onResult: (CrudResult<Unit>) -> Unit) =
+        launchSafeCrud("approve payment request", onResult) {
+            repository.approvePaymentRequest(request)
+            _pendingPaymentRequests.value = _pendingPaymentRequests.value.filterNot { it.id == request.id }
+        }
+
+    // The invite code has the "MGR-123456" form that onboarding asks for.
+    fun inviteManagerWithResult(name: String, email: String, onResult: (CrudResult<ManagerEntity>) -> Unit) =
+        launchSafeCrud("invite manager", onResult) { repository.inviteManager(selectedLounge(), name, email, "MGR-${(100000..999999).random()}") }
+
+    fun promoteToManagerWithResult(player: PlayerEntity, onResult: (CrudResult<Unit>) -> Unit) =
+        launchSafeCrud("promote player", onResult) {
+            val loungeId = selectedLounge()
+            repository.api.promoteToManager(repository.getLoungeSupabaseId(loungeId), player.supabaseId)
+            refreshMembershipRoles(loungeId)
+        }
+
+    fun demoteManagerWithResult(userId: String, onResult: (CrudResult<Unit>) -> Unit) =
+        launchSafeCrud("demote manager", onResult) {
+            val loungeId = selectedLounge()
+            repository.demoteManagerToPlayer(repository.getLoungeSupabaseId(loungeId), userId)
+            refreshMembershipRoles(loungeId)
+        }
+
+    fun createTournamentWithResult(name: String, game: GameEntity, onResult: (CrudResult<TournamentEntity>) -> Unit) =
+        launchSafeCrud("create tournament", onResult) { repository.createTournament(selectedLounge(), name, game) }
+
+    fun setupTournamentBracket(seedPlayerIds: List<Int>, tournamentId: Int, callback: (Boolean) -> Unit = { }) {
+        viewModelScope.launch { setupTournamentBracketBody(seedPlayerIds, tournamentId, callback) }
+    }
+
+    // The final's winner completes the tournament.
+    fun completeTournament(tournament: TournamentEntity, winnerId: Int) {
+        viewModelScope.launch {
+            syncQuietly("tournament") { repository.updateTournament(tournament.copy(status = "Completed", winnerId = winnerId)) }
         }
     }
 
