@@ -1,10 +1,8 @@
 package com.example.ui.screens
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -29,11 +27,14 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
+import com.example.app
+import com.example.freshStandIn
+import com.example.signedUp
 import com.example.stubs.SupabaseStandIn
 import com.example.ui.theme.LocoTheme
 import com.example.viewmodel.AuthViewModel
 import com.example.viewmodel.LocoViewModel
+import com.example.waitUntil
 import java.io.ByteArrayInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,31 +50,17 @@ import org.robolectric.Shadows.shadowOf
 class LoungeAdminScreensTest {
     @get:Rule
     val rule = createAndroidComposeRule<ComponentActivity>()
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
     private lateinit var auth: AuthViewModel
     private lateinit var vm: LocoViewModel
     private val uid get() = auth.currentUser.value!!.id
 
     @Before
-    fun setUp() {
-        SupabaseStandIn.start()
-        SupabaseStandIn.reset()
-    }
+    fun setUp() = freshStandIn()
 
-    // Network answers resume on the main looper, which Robolectric runs only when told to.
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "condition not met within 10 s" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun until(check: () -> Boolean) = waitUntil(condition = check)
 
     private fun signUp(email: String = "owner@lounge.test") {
-        auth = AuthViewModel(app)
-        auth.signUp(email, "secret-pass")
-        until { auth.currentUser.value != null }
+        auth = signedUp(email)
     }
 
     private fun lounge(name: String, plan: String = "Free") = SupabaseStandIn.insert(
