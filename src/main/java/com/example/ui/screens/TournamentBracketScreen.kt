@@ -124,6 +124,9 @@ fun TournamentBracketScreen(viewModel: LocoViewModel, navController: NavControll
                 }
             } else {
                 item { Text("${I18n.tr(tournament.status)} · ${seeds.size} players", color = textSecondary) }
+                if (champion != null) {
+                    item { Text("🏆 ${name(champion)}", color = goldSubtle, fontWeight = FontWeight.Bold, fontSize = 18.sp) }
+                }
                 rounds.forEachIndexed { index, pairs ->
                     item { Text(if (pairs.size == 1) "Final" else "Round ${index + 1}", color = textPrimary, fontWeight = FontWeight.Bold) }
                     items(pairs) { (first, second, winner) ->
@@ -139,9 +142,6 @@ fun TournamentBracketScreen(viewModel: LocoViewModel, navController: NavControll
                             }
                         }
                     }
-                }
-                if (champion != null) {
-                    item { Text("🏆 ${name(champion)}", color = goldSubtle, fontWeight = FontWeight.Bold, fontSize = 18.sp) }
                 }
             }
         }

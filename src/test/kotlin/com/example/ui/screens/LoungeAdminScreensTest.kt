@@ -28,6 +28,9 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.example.app
+import com.example.data.CrudResult
+import com.example.data.MatchEntity
+import com.example.data.PlayerEntity
 import com.example.freshStandIn
 import com.example.signedUp
 import com.example.stubs.SupabaseStandIn
@@ -292,5 +295,33 @@ class LoungeAdminScreensTest {
         assertEquals(listOf("Ann", "Dan", "Ben", "Cat"), names)
         rule.onAllNodesWithText("Record")[0].performClick()
         shown("RECORD ${vm.allTournaments.value.single().id}")
+    }
+
+    @Test
+    fun bracketWinnersMoveOnAndTheFinalsWinnerCompletesTheTournament() {
+        signUp()
+        val loungeId = lounge("Alpha")
+        listOf("Ann", "Ben", "Cat", "Dan").forEach { player(loungeId, it) }
+        val game = row("games", mapOf("lounge_id" to loungeId, "name" to "FIFA", "category" to "Sports"))
+        row("tournaments", mapOf("lounge_id" to loungeId, "game_id" to game, "name" to "Cup", "created_by" to uid))
+        show("Lounge Owner", { vm.allTournaments.value.isNotEmpty() && vm.allPlayers.value.size == 4 && vm.allGames.value.isNotEmpty() }) {
+            TournamentBracketScreen(vm, it, vm.allTournaments.value.single().id, "Lounge Owner")
+        }
+        val tournament = vm.allTournaments.value.single()
+        val (ann, ben, cat, dan) = listOf("Ann", "Ben", "Cat", "Dan").map { n -> vm.allPlayers.value.single { it.name == n } }
+        vm.setupTournamentBracket(listOf(ann, ben, cat, dan).map { it.id }, tournament.id)
+        shown("Round 1")
+        fun win(winner: PlayerEntity, loser: PlayerEntity) {
+            var done = false
+            vm.addMatchWithResult(MatchEntity(gameId = vm.allGames.value.single().id, player1Id = winner.id, player2Id = loser.id, score1 = 2,
+                score2 = 0, winnerId = winner.id, loungeId = tournament.loungeId, tournamentId = tournament.id)) { done = it is CrudResult.Success }
+            until { done }
+        }
+        win(ann, dan)
+        win(cat, ben)
+        shown("Final")
+        win(cat, ann)
+        shown("🏆 Cat")
+        until { stored("tournaments").single().let { it["status"] == "Completed" && it["winner_player_id"] == cat.supabaseId } }
     }
 }
