@@ -151,6 +151,7 @@ fun SettingsScreen(viewModel: LocoViewModel, authViewModel: AuthViewModel, navCo
                         Button(onClick = { showInvite = true }, colors = ButtonDefaults.buttonColors(containerColor = brandBlue)) { Text("Invite Manager") }
                     }
                 }
+                if (promotable.isNotEmpty()) item { Text("Players with an account", color = textSecondary, fontSize = 13.sp) }
                 items(promotable, key = { it.id }) { player ->
                     PersonRow(player.name, "Promote") {
                         viewModel.promoteToManagerWithResult(player) { report(it, "${player.name} is now a manager") }

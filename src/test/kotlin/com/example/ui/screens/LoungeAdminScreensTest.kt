@@ -100,7 +100,10 @@ class LoungeAdminScreensTest {
         click(text)
     }
     private fun type(label: String, text: String) = rule.onNodeWithText(label).performTextInput(text)
-    private fun snackbarGone() = rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.Dismiss)).performSemanticsAction(SemanticsActions.Dismiss)
+    private fun snackbarGone() = SemanticsMatcher.keyIsDefined(SemanticsActions.Dismiss).let { snackbar ->
+        until { rule.onAllNodes(snackbar).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(snackbar).performSemanticsAction(SemanticsActions.Dismiss)
+    }
     private fun stored(table: String) = SupabaseStandIn.rows(table)
 
     @Test
@@ -142,6 +145,7 @@ class LoungeAdminScreensTest {
         rule.onNodeWithText("Location").performTextReplacement("Mwanza North")
         click("Save")
         until { stored("lounges").single { it["id"] == created["id"] }["location"] == "Mwanza North" }
+        snackbarGone()
         rule.onAllNodesWithContentDescription("Delete")[1].performClick()
         click("Delete")
         until { stored("lounges").size == 1 }
