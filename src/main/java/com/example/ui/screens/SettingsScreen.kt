@@ -42,9 +42,11 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import com.example.R
+import com.example.core.i18n.I18n
 import com.example.data.CrudResult
 import com.example.ui.theme.appIconNavy
 import com.example.ui.theme.brandBlue
+import com.example.ui.theme.brandBlueLight
 import com.example.ui.theme.competitiveGreen
 import com.example.ui.theme.competitiveRed
 import com.example.ui.theme.surfaceDark
@@ -131,6 +133,7 @@ fun SettingsScreen(viewModel: LocoViewModel, authViewModel: AuthViewModel, navCo
                     Text("Role: $role", color = textSecondary, fontSize = 13.sp)
                     // Signing out clears AuthViewModel's user, so LocoApp shows the sign-in screen.
                     Button(onClick = { authViewModel.signOut() }, colors = ButtonDefaults.buttonColors(containerColor = competitiveRed)) { Text("Sign out") }
+                    TextButton(onClick = { navController.navigate("claim_profile") }) { Text(I18n.tr("Claim Profile"), color = brandBlueLight) }
                 }
             }
             if (isOwner) {
