@@ -18,7 +18,6 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -42,7 +41,6 @@ import com.example.data.CrudResult
 import com.example.ui.theme.appIconNavy
 import com.example.ui.theme.borderSubtle
 import com.example.ui.theme.brandBlue
-import com.example.ui.theme.brandBlueLight
 import com.example.ui.theme.competitiveRed
 import com.example.ui.theme.surfaceElevated
 import com.example.ui.theme.textPrimary
@@ -83,14 +81,7 @@ fun ClaimProfileScreen(viewModel: LocoViewModel, navController: NavController) {
                 isError = error != null,
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
-                colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = textPrimary,
-                    unfocusedTextColor = textPrimary,
-                    focusedBorderColor = brandBlue,
-                    unfocusedBorderColor = borderSubtle,
-                    focusedLabelColor = brandBlueLight,
-                    unfocusedLabelColor = textSecondary
-                )
+                colors = locoFieldColors()
             )
             error?.let { message ->
                 Text(message, color = competitiveRed, fontSize = 13.sp)

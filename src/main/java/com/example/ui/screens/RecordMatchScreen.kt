@@ -25,7 +25,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -56,12 +55,9 @@ import com.example.data.GameData
 import com.example.data.MatchEntity
 import com.example.ui.components.PremiumChip
 import com.example.ui.theme.appIconNavy
-import com.example.ui.theme.borderSubtle
 import com.example.ui.theme.brandBlue
-import com.example.ui.theme.brandBlueLight
 import com.example.ui.theme.surfaceElevated
 import com.example.ui.theme.textPrimary
-import com.example.ui.theme.textSecondary
 import com.example.viewmodel.LocoViewModel
 import kotlinx.coroutines.launch
 
@@ -230,15 +226,6 @@ fun RecordMatchScreen(viewModel: LocoViewModel, navController: NavController, in
     }
 }
 
-private val fieldColors @Composable get() = OutlinedTextFieldDefaults.colors(
-    focusedTextColor = textPrimary,
-    unfocusedTextColor = textPrimary,
-    focusedBorderColor = brandBlue,
-    unfocusedBorderColor = borderSubtle,
-    focusedLabelColor = brandBlueLight,
-    unfocusedLabelColor = textSecondary
-)
-
 /** Read-only field whose menu lists [options]; picking one passes its index. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -252,7 +239,7 @@ private fun MatchPicker(label: String, value: String, options: List<String>, onP
             label = { Text(label) },
             trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
             modifier = Modifier.fillMaxWidth().menuAnchor(MenuAnchorType.PrimaryNotEditable, enabled = true),
-            colors = fieldColors,
+            colors = locoFieldColors(),
             shape = RoundedCornerShape(12.dp)
         )
         ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }, containerColor = surfaceElevated) {
@@ -273,7 +260,7 @@ private fun ScoreField(label: String, value: String, modifier: Modifier, onChang
         singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         modifier = modifier,
-        colors = fieldColors,
+        colors = locoFieldColors(),
         shape = RoundedCornerShape(12.dp)
     )
 }
