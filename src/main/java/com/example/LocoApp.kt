@@ -102,7 +102,7 @@ fun LocoApp() {
 @Composable
 fun MainApp(authViewModel: AuthViewModel) {
     val navController = rememberNavController()
-    val currentUser = authViewModel.currentUser.value
+    val currentUser = authViewModel.currentUser.collectAsStateWithLifecycle().value
     val userId = currentUser?.id ?: ""
 
     val viewModel: LocoViewModel =

@@ -71,13 +71,15 @@ object GameData {
         FactionEntity("Milwaukee Bucks", "https://a.espncdn.com/i/teamlogos/nba/500/mil.png")
     ).sortedBy { it.name }
 
+    // "EA" and "FC" count only when no letter stands beside them, so "Rocket League" and "UFC 5" don't.
+    private val footballBrand = Regex("(?<![a-z])(EA|FC)(?![a-z])", RegexOption.IGNORE_CASE)
+
     /**
-     * These are plain case-insensitive substring checks, so any name containing "ea" or "fc" is
-     * labelled "Team". Keep this set in step with the team branches of getFactionsForGame.
+     * These are case-insensitive substring checks, apart from "EA" and "FC", which must stand apart
+     * from other letters. Keep this set in step with the team branches of getFactionsForGame.
      */
     fun getFactionLabel(gameName: String): String {
-        return if (gameName.contains("EA", ignoreCase = true) ||
-            gameName.contains("FC", ignoreCase = true) ||
+        return if (footballBrand.containsMatchIn(gameName) ||
             gameName.contains("FIFA", ignoreCase = true) ||
             gameName.contains("PES", ignoreCase = true) ||
             gameName.contains("eFootball", ignoreCase = true) ||
@@ -92,8 +94,7 @@ object GameData {
         // The first matching branch wins. A name containing both "FC" and "NBA" gets the football
         // list, and any name with "mk" in it gets the Mortal Kombat list.
         return when {
-            gameName.contains("EA", ignoreCase = true) ||
-            gameName.contains("FC", ignoreCase = true) ||
+            footballBrand.containsMatchIn(gameName) ||
             gameName.contains("FIFA", ignoreCase = true) ||
             gameName.contains("PES", ignoreCase = true) ||
             gameName.contains("eFootball", ignoreCase = true) -> eafcTeams

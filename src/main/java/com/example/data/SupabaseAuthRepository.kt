@@ -3,6 +3,7 @@ package com.example.data
 import android.content.Context
 import android.content.SharedPreferences
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -41,7 +42,8 @@ class SupabaseAuthRepository(private val context: Context? = null) {
         }
     }
 
-    // Only UnknownHostException is retried, with a growing delay; any other exception fails at once.
+    // Only UnknownHostException is retried, with a growing delay; cancellation is rethrown, and any
+    // other exception fails at once.
     private suspend fun <T> retryWithBackoff(
         maxRetries: Int = 3,
         block: suspend () -> T
@@ -54,6 +56,8 @@ class SupabaseAuthRepository(private val context: Context? = null) {
                 return Result.success(block())
             } catch (e: UnknownHostException) {
                 lastException = e
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 return Result.failure(e)
             }

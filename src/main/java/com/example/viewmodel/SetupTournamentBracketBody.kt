@@ -7,11 +7,11 @@ internal suspend fun LocoViewModel.setupTournamentBracketBody(seedPlayerIds: Lis
     try {
         val jsonStr = JSONArray(seedPlayerIds).toString()
         // Seeds are stored before the lounge and tournament lookups, so they persist even when
-        // those return early and the callback is never invoked.
+        // those find nothing and the callback reports false.
         repository.updateTournamentBracketSeeds(tournamentId, jsonStr)
 
-        val loungeId = _currentLoungeId.value ?: return
-        val tourney = allTournaments.value.find { it.id == tournamentId } ?: return
+        val loungeId = _currentLoungeId.value ?: return callback(false)
+        val tourney = allTournaments.value.find { it.id == tournamentId } ?: return callback(false)
         // Only an "Upcoming" tournament is moved to "Active"; other statuses keep their state but
         // still report success.
         if (tourney.status == "Upcoming") {

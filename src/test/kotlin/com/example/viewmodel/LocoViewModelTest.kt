@@ -7,9 +7,11 @@ import com.example.data.LoungeEntity
 import com.example.data.MatchEntity
 import com.example.data.PlayerEntity
 import com.example.data.StationEntity
+import com.example.data.findVisibleRemoteLounge
 import com.example.stubs.SupabaseStandIn
 import com.example.waitUntil
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -134,6 +136,13 @@ class LocoViewModelTest {
         Thread.sleep(500) // the channel join reaches the stand-in
         row("players", "lounge_id" to lounge, "name" to "Cleo", "nickname" to "c", "public_slug" to "cleo")
         waitUntil { vm.allPlayers.value.any { it.name == "Cleo" } }
+    }
+
+    @Test
+    fun visibleLoungeFoundByIdBeforeName() {
+        val east = row("lounges", "owner_user_id" to userId, "name" to "Arena", "slug" to "arena-east")
+        val found = runBlocking { findVisibleRemoteLounge(LocogameRepository().api, LoungeEntity(name = "Arena", location = "", supabaseId = east)) }
+        assertEquals(east, found?.id)
     }
 
     @Test

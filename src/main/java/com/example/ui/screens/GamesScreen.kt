@@ -178,7 +178,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
             Column(modifier = Modifier.fillMaxSize().background(appIconNavy)) {
                 // Study Notes: Category chips are derived from the game data.
                 // Category Filter Chips
-                if (categories.size > 1) {
+                if (categories.size > 1 || selectedCategory != "All") {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()

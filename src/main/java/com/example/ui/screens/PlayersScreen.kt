@@ -206,17 +206,19 @@ fun PlayersScreen(
                             // gets 0 rather than a division by zero.
                             val winRate = if (totalCompleted > 0) (wins.toFloat() / totalCompleted.toFloat() * 100f).toInt() else 0
 
-                            // Current streak: consecutive wins at the end of the ordered match list
+                            // Current streak: the run of wins (or of losses, below zero) at the end of the ordered list
                             val sortedMatches = playerMatches.sortedBy { it.timestampMs }
 
-                            // Counts only the wins at the end of the time-ordered list: any match
-                            // without this player as winner, pending ones included, resets it to
-                            // zero. For W, L, W, W the result is 2.
+                            // Counts the wins, or the losses below zero, at the end of the
+                            // time-ordered list: a pending match resets it to zero. For W, L, W, W
+                            // the result is 2; for W, L, L, L it is -3.
                             var currentStreak = 0
                             for (m in sortedMatches) {
                                 val isWin = m.winnerId == entity.id
                                 if (isWin) {
-                                    currentStreak++
+                                    currentStreak = maxOf(currentStreak, 0) + 1
+                                } else if (m.winnerId != null) {
+                                    currentStreak = minOf(currentStreak, 0) - 1
                                 } else {
                                     currentStreak = 0
                                 }

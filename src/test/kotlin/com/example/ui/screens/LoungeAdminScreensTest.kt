@@ -293,6 +293,9 @@ class LoungeAdminScreensTest {
         until { stored("tournaments").single()["status"] == "Active" }
         val ids = listOf("Ann", "Ben", "Cat", "Dan").map { n -> vm.allPlayers.value.single { it.name == n }.id }
         assertEquals(ids.toString().replace(" ", ""), vm.allTournaments.value.single().bracketSeeds)
+        var unknown: Boolean? = null
+        vm.setupTournamentBracket(ids, tournamentId = -1) { unknown = it }
+        until { unknown == false }
         shown("Round 1")
         val names = rule.onAllNodes(hasText("Ann") or hasText("Ben") or hasText("Cat") or hasText("Dan")).fetchSemanticsNodes()
             .map { it.config[SemanticsProperties.Text].joinToString() }

@@ -33,6 +33,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.example.app
+import com.example.data.GameData
 import com.example.data.LocogameRepository
 import com.example.data.PlayerStats
 import com.example.freshStandIn
@@ -291,6 +292,12 @@ class MatchRulesTest {
         assertEquals("Select both players", recordMatchError(7, 1, null))
         assertEquals("Choose two different players", recordMatchError(7, 1, 1))
         assertEquals(null, recordMatchError(7, 1, 2))
+    }
+
+    @Test
+    fun factionListsFollowTheGameName() {
+        assertEquals(listOf(true, false, false), listOf("EA Sports FC 25", "UFC 5", "Rocket League").map { GameData.getFactionsForGame(it) == GameData.eafcTeams })
+        assertEquals(listOf("Team", "Character", "Character"), listOf("FC 26", "UFC 5", "Rocket League").map(GameData::getFactionLabel))
     }
 
     private fun stats(id: Int, played: Int, wins: Int, losses: Int, streak: Int = 0, longest: Int = streak) =
