@@ -126,6 +126,7 @@ class MainActivityTest {
         click("Yes, create my player profile")
         click("Create Lounge")
         see("ARUSHA · Free")
+        rule.waitUntil(10_000) { SupabaseStandIn.rows("players").isNotEmpty() } // the dashboard opens once the lounge is owned
         val lounge = SupabaseStandIn.rows("lounges").single()
         assertEquals(lounge["owner_user_id"], SupabaseStandIn.rows("players").single()["user_id"])
         rule.onNodeWithContentDescription("Lounges").assertExists()
