@@ -54,8 +54,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Issue 5's screens, each with a real LocoViewModel of a signed-in user against the stand-in. The longer
-// screens get a tall window, so that every row is composed and on screen.
+// Matches, record match, game detail, player detail and claim profile, each with a real LocoViewModel
+// of a signed-in user against the stand-in. The longer screens get a tall window, so that every row
+// is composed and on screen.
 @RunWith(RobolectricTestRunner::class)
 class MatchScreensTest {
     @get:Rule

@@ -42,8 +42,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// The seven screens of the first commit, each composed with a real LocoViewModel of a signed-in
-// lounge owner against the Supabase stand-in.
+// Games, players, leaderboard, head to head, stations, tournament detail and notifications, each
+// composed with a real LocoViewModel of a signed-in lounge owner against the Supabase stand-in.
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     @get:Rule
