@@ -1,16 +1,15 @@
 package com.example.data
 
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
+/**
+ * Flow that re-emits every upstream list, keeping only matches from one lounge.
+ */
 class MatchEntityLoungeFlow(
-    val downstream: FlowCollector<List<MatchEntity>>,
-    val loungeId: Int
-) : FlowCollector<List<MatchEntity>> {
-    /**
-     * Keeps matches from this lounge that count for rankings; other matches are dropped.
-     */
-    override suspend fun emit(value: List<MatchEntity>) =
-        downstream.emit(value.filter { 
-            it.loungeId == loungeId && it.countForRankings
-        })
+    private val upstream: Flow<List<MatchEntity>>,
+    private val loungeId: Int
+) : Flow<List<MatchEntity>> {
+    override suspend fun collect(collector: FlowCollector<List<MatchEntity>>)
+        = upstream.collect(MatchEntityLoungeCollector(collector, loungeId))
 }

@@ -1,15 +1,14 @@
 package com.example.data
 
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-/**
- * Flow that re-emits every upstream list, keeping only players from one lounge.
- */
 class PlayerEntityLoungeCollector(
-    private val upstream: Flow<List<PlayerEntity>>,
-    private val loungeId: Int
-) : Flow<List<PlayerEntity>> {
-    override suspend fun collect(collector: FlowCollector<List<PlayerEntity>>)
-        = upstream.collect(PlayerEntityLoungeFlow(collector, loungeId))
+    val downstream: FlowCollector<List<PlayerEntity>>,
+    val loungeId: Int
+) : FlowCollector<List<PlayerEntity>> {
+    /**
+     * Each list is filtered before emitting; an empty result is still emitted.
+     */
+    override suspend fun emit(value: List<PlayerEntity>) =
+        downstream.emit(value.filter { it.loungeId == loungeId })
 }
