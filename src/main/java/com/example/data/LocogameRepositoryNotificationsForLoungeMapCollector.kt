@@ -8,7 +8,6 @@ class LocogameRepositoryNotificationsForLoungeMapCollector(
     override suspend fun emit(value: List<NotificationEntity>) {
         // Emits even when nothing matches, so collectors receive an empty list rather than
         // silence. contains is a linear scan per entity.
-        val v = value.filter { x -> x.loungeId == loungeId && myPlayerSupabaseIds.contains(x.playerSupabaseId) }
-        collector.emit(v)
+        collector.emit(value.filter { notification -> notification.loungeId == loungeId && myPlayerSupabaseIds.contains(notification.playerSupabaseId) })
     }
 }

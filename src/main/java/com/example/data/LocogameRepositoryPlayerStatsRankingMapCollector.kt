@@ -6,7 +6,6 @@ class LocogameRepositoryPlayerStatsRankingMapCollector(
 ) : kotlinx.coroutines.flow.FlowCollector<List<MatchEntity>> {
     override suspend fun emit(value: List<MatchEntity>) {
         // A match counts if either side is the player, but only when countForRankings is true.
-        val v = value.filter { x -> (x.player1Id == playerId || x.player2Id == playerId) && x.countForRankings }
-        collector.emit(v)
+        collector.emit(value.filter { match -> (match.player1Id == playerId || match.player2Id == playerId) && match.countForRankings })
     }
 }

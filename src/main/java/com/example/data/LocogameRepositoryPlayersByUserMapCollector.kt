@@ -6,7 +6,6 @@ class LocogameRepositoryPlayersByUserMapCollector(
 ) : kotlinx.coroutines.flow.FlowCollector<List<PlayerEntity>> {
     override suspend fun emit(value: List<PlayerEntity>) {
         // Exact string equality; an empty result list is still emitted downstream.
-        val v = value.filter { x -> x.userId == userId }
-        collector.emit(v)
+        collector.emit(value.filter { player -> player.userId == userId })
     }
 }

@@ -250,7 +250,7 @@ class LocogameRepository(
 
     fun getPlayersByUser(userId: String): Flow<List<PlayerEntity>> = LocogameRepositoryPlayersByUserMap(_players, userId)
 
-    fun getPlayerById(playerId: Int): Flow<PlayerEntity?> = LocogameRepositoryPlayerStatsMap(_players, playerId)
+    fun getPlayerById(playerId: Int): Flow<PlayerEntity?> = LocogameRepositoryPlayerByIdMap(_players, playerId)
 
     suspend fun syncPlayersForLounge(loungeId: Int) {
         val remote = api.getPlayersForLounge("eq.${getLoungeSupabaseId(loungeId)}")
@@ -333,7 +333,7 @@ class LocogameRepository(
     fun getMatchesForGame(loungeId: Int, gameId: Int): Flow<List<MatchEntity>> = MatchesForGameFlow(_matches, loungeId, gameId)
 
     // Ranked matches of a lounge.
-    fun getRankedMatchesForLounge(loungeId: Int): Flow<List<MatchEntity>> = LocogameRepositoryGameMatchesFlow(_matches, loungeId)
+    fun getRankedMatchesForLounge(loungeId: Int): Flow<List<MatchEntity>> = LocogameRepositoryRankedMatchesFlow(_matches, loungeId)
 
     suspend fun syncMatchesForLounge(loungeId: Int) {
         val remote = api.getMatchesForLounge("eq.${getLoungeSupabaseId(loungeId)}")

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
  * Keeps only matches of this lounge that count for rankings, so unranked matches never reach
  * stats.
  */
-class LocogameRepositoryGameMatchesFlow(
+class LocogameRepositoryRankedMatchesFlow(
     private val upstream: Flow<List<MatchEntity>>,
     private val loungeId: Int
 ) : Flow<List<MatchEntity>> {
