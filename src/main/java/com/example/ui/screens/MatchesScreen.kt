@@ -96,7 +96,7 @@ fun MatchesScreen(viewModel: LocoViewModel, navController: NavController, role: 
                     containerColor = brandBlue,
                     contentColor = textPrimary,
                     shape = RoundedCornerShape(16.dp),
-                    content = MatchesScreenSingletons.`lambda$542038211`
+                    content = MatchesScreenSingletons.recordMatchIcon
                 )
             }
         }
@@ -130,7 +130,7 @@ fun MatchesScreen(viewModel: LocoViewModel, navController: NavController, role: 
                     contentType = MatchItemContentType(MatchItemNoKey, sorted),
                     itemContent = { rowContent(this, it) }
                 )
-                item(content = MatchesScreenSingletons.`lambda$77189092`)
+                item(content = MatchesScreenSingletons.bottomSpacer)
             }
         }
     }
@@ -154,14 +154,14 @@ internal fun DeleteMatchDialog(viewModel: LocoViewModel, matchToDelete: MutableS
                     }
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = competitiveRed),
-                content = MatchesScreenSingletons.`lambda$404467548`
+                content = MatchesScreenSingletons.deleteLabel
             )
         },
         dismissButton = {
-            TextButton(onClick = { matchToDelete.value = null }, content = MatchesScreenSingletons.`lambda$-40966741`)
+            TextButton(onClick = { matchToDelete.value = null }, content = MatchesScreenSingletons.cancelLabel)
         },
-        icon = MatchesScreenSingletons.`lambda$-293796049`,
-        title = MatchesScreenSingletons.`lambda$284970096`,
+        icon = MatchesScreenSingletons.warningIcon,
+        title = MatchesScreenSingletons.deleteMatchTitle,
         containerColor = surfaceDark,
         titleContentColor = textPrimary,
         textContentColor = textSecondary
@@ -205,8 +205,8 @@ fun PremiumMatchCard(
                         fontSize = 11.sp
                     )
                 }
-                if (onEdit != null) IconButton(onClick = onEdit, content = MatchesScreenSingletons.`lambda$-1099678785`)
-                if (onDelete != null) IconButton(onClick = onDelete, content = MatchesScreenSingletons.`lambda$-208747672`)
+                if (onEdit != null) IconButton(onClick = onEdit, content = MatchesScreenSingletons.editIcon)
+                if (onDelete != null) IconButton(onClick = onDelete, content = MatchesScreenSingletons.deleteIcon)
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 PremiumMatchSide(player1Name, player1Initials, faction1Icon, Modifier.weight(1f))

@@ -24,7 +24,7 @@ import com.example.ui.theme.textSecondary
 
 /**
  * Explains the competitive score and the badge tiers. The text is fixed; the cards are the shared
- * lambdas of ComposableSingletonsReputationMathScreen.kt.
+ * lambdas of ReputationMathScreenSingletons.kt.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -33,12 +33,12 @@ fun ReputationMathScreen(navController: NavController) {
         containerColor = appIconNavy,
         topBar = {
             TopAppBar(
-                title = ReputationMathScreenSingletons.`lambda$_544905067`,
-                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = ReputationMathScreenSingletons.`lambda$1930138326`) },
+                title = ReputationMathScreenSingletons.titleText,
+                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = ReputationMathScreenSingletons.backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = appIconNavy, titleContentColor = textPrimary)
             )
         },
-        content = ReputationMathScreenSingletons.`lambda$750489060`
+        content = ReputationMathScreenSingletons.content
     )
 }
 

@@ -20,7 +20,7 @@ import com.example.ui.theme.textSecondary
 
 /** Shared, state-free composable lambdas used by the notifications screen. */
 object NotificationsScreenSingletons {
-  internal val `lambda$1671638124`: @Composable () -> Unit = {
+  internal val titleText: @Composable () -> Unit = {
     Text(stringResource(R.string.notifications), fontWeight = FontWeight.Bold)
   }
 
@@ -28,7 +28,7 @@ object NotificationsScreenSingletons {
    * AutoMirrored arrow flips in right-to-left layouts, so "back" always points toward the start
    * edge.
    */
-  internal val `lambda$-327221971`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
       Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription = stringResource(R.string.back),
@@ -39,7 +39,7 @@ object NotificationsScreenSingletons {
   /**
    * Secondary tint sets clear-all apart from the primary-tinted back arrow in the same bar.
    */
-  internal val `lambda$1180094745`: @Composable () -> Unit = {
+  internal val clearAllIcon: @Composable () -> Unit = {
     Icon(
       Icons.Filled.ClearAll,
       contentDescription = stringResource(R.string.clear_all),
@@ -51,7 +51,7 @@ object NotificationsScreenSingletons {
    * Error red at 0.7 alpha mutes the per-item delete icon, so it reads as destructive without
    * dominating each row.
    */
-  internal val `lambda$282120750`: @Composable () -> Unit = {
+  internal val deleteIcon: @Composable () -> Unit = {
     Icon(
       Icons.Filled.Delete,
       contentDescription = stringResource(R.string.delete),

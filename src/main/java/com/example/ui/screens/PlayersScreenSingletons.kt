@@ -30,7 +30,7 @@ object PlayersScreenSingletons {
     /**
      * Title text for the players screen top bar
      */
-    internal val `lambda$1517261644`: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         Text(
             stringResource(R.string.players_roster),
             fontSize = 20.sp,
@@ -42,9 +42,9 @@ object PlayersScreenSingletons {
      * Top app bar for the players screen
      */
     @OptIn(ExperimentalMaterial3Api::class)
-    internal val `lambda$_2110329456`: @Composable () -> Unit = {
+    internal val topBar: @Composable () -> Unit = {
         TopAppBar(
-            title = `lambda$1517261644`,
+            title = titleText,
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = AppIconNavy,
                 titleContentColor = TextPrimary
@@ -55,70 +55,70 @@ object PlayersScreenSingletons {
     /**
      * Cancel button label in the players screen
      */
-    internal val `lambda$_1707302848`: @Composable RowScope.() -> Unit = {
+    internal val addPlayerCancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel), color = TextPrimary)
     }
 
     /**
      * Full name label in the players screen
      */
-    internal val `lambda$1875108074`: @Composable () -> Unit = {
+    internal val fullNameLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.full_name))
     }
 
     /**
      * Full name hint text in the players screen
      */
-    internal val `lambda$874052203`: @Composable () -> Unit = {
+    internal val fullNamePlaceholder: @Composable () -> Unit = {
         Text(stringResource(R.string.enter_full_name), color = TextDim)
     }
 
     /**
      * Gamer tag label in the players screen
      */
-    internal val `lambda$_41836717`: @Composable () -> Unit = {
+    internal val nicknameLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.gamertag_nickname))
     }
 
     /**
      * Gamer tag hint text in the players screen
      */
-    internal val `lambda$16145556`: @Composable () -> Unit = {
+    internal val nicknamePlaceholder: @Composable () -> Unit = {
         Text(stringResource(R.string.enter_nickname), color = TextDim)
     }
 
     /**
      * Delete button label in the players screen
      */
-    internal val `lambda$1330418137`: @Composable RowScope.() -> Unit = {
+    internal val deleteLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.delete))
     }
 
     /**
      * Cancel button label in the players screen
      */
-    internal val `lambda$1112017192`: @Composable RowScope.() -> Unit = {
+    internal val deletePlayerCancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel), color = TextPrimary)
     }
 
     /**
      * Warning icon composable for delete action in the players screen
      */
-    internal val `lambda$_1429313876`: @Composable () -> Unit = {
+    internal val warningIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Warning, contentDescription = null, tint = CompetitiveRed)
     }
 
     /**
      * Title for delete action in the players screen
      */
-    internal val `lambda$_174531859`: @Composable () -> Unit = {
+    internal val deletePlayerTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.delete_player))
     }
 
     /**
      * Icon composable for the players screen
      */
-    internal val `lambda$521935130`: @Composable () -> Unit = {
+    internal val personIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Person,
             contentDescription = null,

@@ -28,7 +28,7 @@ object MatchesScreenSingletons {
    * Floating action button content. Its description is the string resource for recording a match,
    * so screen readers announce the action rather than the icon.
    */
-  internal val `lambda$542038211`: @Composable () -> Unit = {
+  internal val recordMatchIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.record_match))
   }
 
@@ -36,15 +36,15 @@ object MatchesScreenSingletons {
    * Fixed 16dp gap used as a list item, so the last entries can scroll clear of whatever overlaps
    * the list bottom.
    */
-  internal val `lambda$77189092`: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(16.dp))
   }
 
-  internal val `lambda$404467548`: @Composable RowScope.() -> Unit = {
+  internal val deleteLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.delete))
   }
 
-  internal val `lambda$-40966741`: @Composable RowScope.() -> Unit = {
+  internal val cancelLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.cancel), color = textPrimary)
   }
 
@@ -52,11 +52,11 @@ object MatchesScreenSingletons {
    * Decorative warning icon: the null description keeps screen readers from announcing it, since
    * the dialog title carries the meaning.
    */
-  internal val `lambda$-293796049`: @Composable () -> Unit = {
+  internal val warningIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Warning, contentDescription = null, tint = competitiveRed)
   }
 
-  internal val `lambda$284970096`: @Composable () -> Unit = {
+  internal val deleteMatchTitle: @Composable () -> Unit = {
     Text(stringResource(R.string.delete_match))
   }
 
@@ -64,7 +64,7 @@ object MatchesScreenSingletons {
    * Hard-coded "Edit" description is not localized, unlike the resource strings used elsewhere in
    * this object.
    */
-  internal val `lambda$-1099678785`: @Composable () -> Unit = {
+  internal val editIcon: @Composable () -> Unit = {
     Icon(
       Icons.Filled.Edit,
       contentDescription = "Edit",
@@ -76,7 +76,7 @@ object MatchesScreenSingletons {
   /**
    * Same 18dp size and secondary tint as the edit icon, so the two row actions match visually.
    */
-  internal val `lambda$-208747672`: @Composable () -> Unit = {
+  internal val deleteIcon: @Composable () -> Unit = {
     Icon(
       Icons.Filled.Delete,
       contentDescription = "Delete",

@@ -13,13 +13,13 @@ import com.example.ui.theme.textPrimary as TextPrimary
  * Синглтоны composable-лямбд, объявленных в LocoComponents.kt.
  * Передаём в composable API как lambda-параметры, и Compose стабилизирует их по identity.
  */
-internal object ComposableSingletonsLocoComponents {
+internal object LocoComponentsSingletons {
 
     /**
      * Held in a val so every caller gets the same lambda instance; the back-arrow icon's
      * description comes from a string resource and its tint is TextPrimary.
      */
-    internal val lambda267073824: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back),
@@ -30,5 +30,5 @@ internal object ComposableSingletonsLocoComponents {
     /**
      * Empty RowScope content, shared as one instance for slots that need no items.
      */
-    internal val lambda231414711: @Composable RowScope.() -> Unit = {}
+    internal val emptyRowContent: @Composable RowScope.() -> Unit = {}
 }

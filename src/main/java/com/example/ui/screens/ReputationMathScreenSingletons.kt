@@ -46,16 +46,16 @@ import com.example.ui.theme.textSecondary
 // Shared composable lambdas of the reputation explanation screen.
 object ReputationMathScreenSingletons {
   // Top bar title.
-  internal val `lambda$_544905067`: @Composable () -> Unit = {
+  internal val titleText: @Composable () -> Unit = {
     Text("Reputation System", fontWeight = FontWeight.Bold)
   }
 
   // Top bar back icon.
-  internal val `lambda$1930138326`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint =     textPrimary)
   }
 
-  internal val `lambda$_2031578795`: @Composable () -> Unit = {
+  internal val introText: @Composable () -> Unit = {
     Column(modifier = Modifier.padding(18.dp)) {
       Text("How Does Reputation Work?", color =     textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
       Spacer(Modifier.height(8.dp))
@@ -66,19 +66,19 @@ object ReputationMathScreenSingletons {
   /**
    * This wraps the intro text in the elevated card surface used by the other cards.
    */
-  internal val `lambda$_20596784`: @Composable LazyItemScope.() -> Unit = {
-    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color =   surfaceElevated, content = `lambda$_2031578795`)
+  internal val introCard: @Composable LazyItemScope.() -> Unit = {
+    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color =   surfaceElevated, content = introText)
   }
 
   /**
    * This maximum is a fixed string and is not derived from the component rows. Changing any cap in
    * the formula card leaves this number unchanged.
    */
-  internal val `lambda$1838225679`: @Composable () -> Unit = {
+  internal val maxScoreText: @Composable () -> Unit = {
     Text("Max possible score: 1,200", modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp), color =   brandBlueLight, fontSize = 12.sp, fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$1966623038`: @Composable () -> Unit = {
+  internal val formulaContent: @Composable () -> Unit = {
     Column(modifier = Modifier.padding(18.dp)) {
       Text("The Score Formula", color =   textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold)
       Spacer(Modifier.height(10.dp))
@@ -98,18 +98,18 @@ object ReputationMathScreenSingletons {
       Spacer(Modifier.height(8.dp))
       // The tinted pill uses brand blue at 0.12 alpha for the fill and 0.3 for the border, so it
       // reads as a highlight rather than another component row.
-      Surface(shape = RoundedCornerShape(10.dp), color = brandBlue.copy(alpha = 0.12f), border = BorderStroke(1.dp, brandBlue.copy(alpha = 0.3f)), content = `lambda$1838225679`)
+      Surface(shape = RoundedCornerShape(10.dp), color = brandBlue.copy(alpha = 0.12f), border = BorderStroke(1.dp, brandBlue.copy(alpha = 0.3f)), content = maxScoreText)
     }
   }
 
   /**
    * This wraps the formula breakdown in the same 16dp rounded elevated card as the intro.
    */
-  internal val `lambda$1785052409`: @Composable LazyItemScope.() -> Unit = {
-    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color =   surfaceElevated, content = `lambda$1966623038`)
+  internal val formulaCard: @Composable LazyItemScope.() -> Unit = {
+    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color =   surfaceElevated, content = formulaContent)
   }
 
-  internal val `lambda$1300107160`: @Composable LazyItemScope.() -> Unit = {
+  internal val tiersHeading: @Composable LazyItemScope.() -> Unit = {
     Text("Badge Tiers & Requirements", color =     textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold)
   }
 
@@ -118,7 +118,7 @@ object ReputationMathScreenSingletons {
    * so they must be edited by hand to match however badges are actually awarded. The list is
    * rebuilt on every recomposition of this item.
    */
-  internal val `lambda$815161911`: @Composable LazyItemScope.() -> Unit = {
+  internal val tierCards: @Composable LazyItemScope.() -> Unit = {
     val list: List<BadgeTierInfo> = listOf<BadgeTierInfo>(BadgeTierInfo(badge = ReputationBadge.BronzeWarrior, scoreNeeded = 80, plain = "Play at least 8 matches and win 2 of them with a positive record.", whyHard = "Easy entry — just show up and compete seriously."), BadgeTierInfo(badge = ReputationBadge.SilverWarrior, scoreNeeded = 180, plain = "18+ matches, 7+ wins, and keeping a 45%+ win rate.", whyHard = "You need a sustained period of playing, not just a lucky run."), BadgeTierInfo(badge = ReputationBadge.GoldWarrior, scoreNeeded = 320, plain = "30+ matches, 14+ wins, hitting at least 50% win rate.", whyHard = "Breaking even on wins isn't enough — you need volume AND quality."), BadgeTierInfo(badge = ReputationBadge.EliteCompetitor, scoreNeeded = 500, plain = "45+ matches, 24 wins, 54%+ win rate, and a streak of 3 in a row at some point.", whyHard = "Getting here means you're consistently better than most of the lounge."), BadgeTierInfo(badge = ReputationBadge.Champion, scoreNeeded = 740, plain = "65+ matches, 36 wins, 58%+ win rate, and a 4-match win streak.", whyHard = "Few players will reach this. It requires sustained excellence over a long period."), BadgeTierInfo(badge = ReputationBadge.Legend, scoreNeeded = 980, plain = "85+ matches, 50 wins, 62%+ win rate, and a 5-match win streak.", whyHard = "This is the top. True mastery — not a lucky month, but a body of work."))
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
       // Cards appear in list order, which runs from the lowest threshold (80) to the highest
@@ -155,7 +155,7 @@ object ReputationMathScreenSingletons {
     }
   }
 
-  internal val `lambda$511787291`: @Composable () -> Unit = {
+  internal val antiCheatText: @Composable () -> Unit = {
     Column(modifier = Modifier.padding(16.dp)) {
       Text("Why Can't I Cheat The System?", color =         textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
       Spacer(Modifier.height(6.dp))
@@ -167,30 +167,30 @@ object ReputationMathScreenSingletons {
    * Unlike the other cards, this one also has a subtle border, which sets the anti-cheat note
    * apart.
    */
-  internal val `lambda$330216662`: @Composable LazyItemScope.() -> Unit = {
-    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color =   surfaceElevated, border = BorderStroke(1.dp, borderSubtle), content = `lambda$511787291`)
+  internal val antiCheatCard: @Composable LazyItemScope.() -> Unit = {
+    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color =   surfaceElevated, border = BorderStroke(1.dp, borderSubtle), content = antiCheatText)
   }
 
-  internal val `lambda$_154728587`: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(32.dp))
   }
 
   // Scaffold body: the scrolling list of explanation cards.
-  internal val `lambda$750489060`: @Composable (PaddingValues) -> Unit = { innerPadding: PaddingValues ->
+  internal val content: @Composable (PaddingValues) -> Unit = { innerPadding: PaddingValues ->
     LazyColumn(modifier = Modifier.padding(innerPadding).fillMaxSize().background(    appIconNavy), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
       // Item order here sets card order: intro, formula, tier heading, tiers, anti-cheat note,
       // then a trailing spacer. The items have no keys, so inserting one shifts the position of
       // everything after it.
-      item(content = `lambda$_20596784`)
-      item(content = `lambda$1785052409`)
-      item(content = `lambda$1300107160`)
+      item(content = introCard)
+      item(content = formulaCard)
+      item(content = tiersHeading)
       // The whole tier list is a single lazy item, so all six cards are composed and measured
       // together rather than one at a time.
-      item(content = `lambda$815161911`)
-      item(content = `lambda$330216662`)
+      item(content = tierCards)
+      item(content = antiCheatCard)
       // This 32dp spacer adds to the 16dp content padding, so the last card does not sit flush
       // against the bottom while scrolling.
-      item(content = `lambda$_154728587`)
+      item(content = bottomSpacer)
     }
   }
 }
