@@ -22,16 +22,12 @@ import com.example.ui.theme.textSecondary
  */
 @Suppress("unused")
 internal val headToHeadTitle: @Composable () -> Unit = {
-    run {
+    Text(
         // Resolved through stringResource inside the composable, so the title follows the current
         // locale and configuration.
-        val text = R.string.head_to_head
-        val fontWeight = FontWeight.Bold
-        Text(
-            text = stringResource(text),
-            fontWeight = fontWeight,
-        )
-    }
+        text = stringResource(R.string.head_to_head),
+        fontWeight = FontWeight.Bold,
+    )
 }
 
 /**
@@ -39,19 +35,14 @@ internal val headToHeadTitle: @Composable () -> Unit = {
  */
 @Suppress("unused")
 internal val backIcon: @Composable () -> Unit = {
-    run {
-        val imageVector = Icons.AutoMirrored.Filled.ArrowBack
+    Icon(
+        imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         // This text becomes the icon's contentDescription, which accessibility services read aloud
         // for the back button.
-        val text = R.string.back
+        contentDescription = stringResource(R.string.back),
         // The tint matches the primary text color so the arrow reads like the title beside it.
-        val tint = textPrimary
-        Icon(
-            imageVector = imageVector,
-            contentDescription = stringResource(text),
-            tint = tint,
-        )
-    }
+        tint = textPrimary,
+    )
 }
 
 /**
@@ -59,15 +50,11 @@ internal val backIcon: @Composable () -> Unit = {
  */
 @Suppress("unused")
 internal val player1Label: @Composable () -> Unit = {
-    run {
-        // Both player labels use textSecondary so they sit visually below the bold title.
-        val text = R.string.player_1
-        val color = textSecondary
-        Text(
-            text = stringResource(text),
-            color = color,
-        )
-    }
+    // Both player labels use textSecondary so they sit visually below the bold title.
+    Text(
+        text = stringResource(R.string.player_1),
+        color = textSecondary,
+    )
 }
 
 /**
@@ -75,23 +62,15 @@ internal val player1Label: @Composable () -> Unit = {
  */
 @Suppress("unused")
 internal val vsLabel: @Composable () -> Unit = {
-    run {
-        val text = R.string.vs
-        val modifier = Modifier
-        val color = brandBlueLight
+    Text(
+        text = stringResource(R.string.vs),
         // The 24dp horizontal padding keeps the "vs" label clear of the player labels on either
         // side.
-        val horizontalPadding = 24.dp
-        val verticalPadding = 8.dp
-        val fontSize = 16.sp
-        Text(
-            text = stringResource(text),
-            modifier = modifier.padding(horizontal = horizontalPadding, vertical = verticalPadding),
-            color = color,
-            fontSize = fontSize,
-            fontWeight = FontWeight.Bold,
-        )
-    }
+        modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp),
+        color = brandBlueLight,
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Bold,
+    )
 }
 
 /**
@@ -99,13 +78,9 @@ internal val vsLabel: @Composable () -> Unit = {
  */
 @Suppress("unused")
 internal val player2Label: @Composable () -> Unit = {
-    run {
-        // Keep this label's style matching player1Label so the two sides look alike.
-        val text = R.string.player_2
-        val color = textSecondary
-        Text(
-            text = stringResource(text),
-            color = color,
-        )
-    }
+    // Keep this label's style matching player1Label so the two sides look alike.
+    Text(
+        text = stringResource(R.string.player_2),
+        color = textSecondary,
+    )
 }

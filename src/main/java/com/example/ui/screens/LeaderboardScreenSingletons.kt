@@ -18,7 +18,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -26,22 +25,18 @@ import androidx.compose.ui.unit.sp
 
 import com.example.R
 import com.example.ui.theme.brandBlueLight
+import com.example.ui.theme.competitiveGreen
 
 /**
  * Head-to-head icon.
  */
 @Suppress("unused")
 internal val headToHeadIcon: @Composable () -> Unit = {
-    run {
-        val imageVector = Icons.Filled.CompareArrows
-        val contentDescription = "Head to Head"
-        val tint = brandBlueLight
-        Icon(
-            imageVector = imageVector,
-            contentDescription = contentDescription,
-            tint = tint,
-        )
-    }
+    Icon(
+        imageVector = Icons.Filled.CompareArrows,
+        contentDescription = "Head to Head",
+        tint = brandBlueLight,
+    )
 }
 
 /**
@@ -49,44 +44,26 @@ internal val headToHeadIcon: @Composable () -> Unit = {
  */
 @Suppress("unused")
 internal val liveBadgeRow: @Composable () -> Unit = {
-    run {
-        val modifier = Modifier
-        val horizontalPadding = 12.dp
-        val verticalPadding = 6.dp
+    Row(
+        modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
         // spacedBy puts 6dp only between children, here between the dot and the label, not at the
         // Row's edges.
-        val arrangement = Arrangement.spacedBy(6.dp)
-        val verticalAlignment = Alignment.CenterVertically
-        Row(
-            modifier = modifier.padding(horizontal = horizontalPadding, vertical = verticalPadding),
-            horizontalArrangement = arrangement,
-            verticalAlignment = verticalAlignment,
-        ) {
-            run {
-                // A 6dp size clipped to CircleShape gives a 6dp round dot. The clip comes before
-                // background so the fill is drawn round, not square.
-                val dotModifier = Modifier.size(6.dp)
-                val dotShape = CircleShape
-                // The dot and the label both use this same ARGB Long. Change them together so the
-                // badge stays one color.
-                val dotColor = Color(4280468830L)
-                Box(
-                    modifier = dotModifier.clip(dotShape).background(dotColor),
-                )
-                val text = R.string.live_badge
-                // Keep this equal to dotColor above.
-                val color = Color(4280468830L)
-                // The 11sp bold text is meant to sit level with the 6dp dot in the centered Row.
-                val fontSize = 11.sp
-                val fontWeight = FontWeight.Bold
-                Text(
-                    text = stringResource(text),
-                    color = color,
-                    fontSize = fontSize,
-                    fontWeight = fontWeight,
-                )
-            }
-        }
+        horizontalArrangement = Arrangement.spacedBy(6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // A 6dp size clipped to CircleShape gives a 6dp round dot. The clip comes before
+        // background so the fill is drawn round, not square. The dot and the label share one
+        // color, so the badge stays one color.
+        Box(
+            modifier = Modifier.size(6.dp).clip(CircleShape).background(competitiveGreen),
+        )
+        // The 11sp bold text is meant to sit level with the 6dp dot in the centered Row.
+        Text(
+            text = stringResource(R.string.live_badge),
+            color = competitiveGreen,
+            fontSize = 11.sp,
+            fontWeight = FontWeight.Bold,
+        )
     }
 }
 
@@ -95,11 +72,9 @@ internal val liveBadgeRow: @Composable () -> Unit = {
  */
 @Suppress("unused")
 internal val itemSpacer: @Composable LazyItemScope.() -> Unit = {
-    run {
-        // The LazyItemScope receiver lets this lambda be passed straight to a LazyColumn item
-        // slot. It adds a fixed 16dp vertical gap.
-        Spacer(
-            modifier = Modifier.height(16.dp),
-        )
-    }
+    // The LazyItemScope receiver lets this lambda be passed straight to a LazyColumn item
+    // slot. It adds a fixed 16dp vertical gap.
+    Spacer(
+        modifier = Modifier.height(16.dp),
+    )
 }
