@@ -143,7 +143,7 @@ fun MainApp(authViewModel: AuthViewModel) {
 
     val isRoleWithNoLounge = (role == "Lounge Owner" || role == "Manager") && linkedPlayer == null && currentLoungeId != null
     val isNewUser = linkedPlayer == null && currentLoungeId == null && role != "Super Admin"
-    val hasLounges = if (hasOwnedLounge) false else (isNewUser || isRoleWithNoLounge)
+    val needsOnboarding = if (hasOwnedLounge) false else (isNewUser || isRoleWithNoLounge)
 
     val appReady by viewModel.isAppReady.collectAsStateWithLifecycle()
     val initError by viewModel.appError.collectAsStateWithLifecycle()
@@ -184,7 +184,7 @@ fun MainApp(authViewModel: AuthViewModel) {
                 ) { paddingValues ->
                     NavHost(
                         navController = navController,
-                        startDestination = if (hasLounges) "onboarding" else "dashboard",
+                        startDestination = if (needsOnboarding) "onboarding" else "dashboard",
                         modifier = Modifier.padding(paddingValues)
                     ) {
                         composable("onboarding") {
@@ -254,7 +254,7 @@ fun MainApp(authViewModel: AuthViewModel) {
                         }
                         composable("tournament_detail/{tournamentId}") { backStackEntry ->
                             val tournamentId = backStackEntry.arguments?.getString("tournamentId")?.toIntOrNull()
-                            TournamentDetailScreen(viewModel = viewModel, navController = navController, tournamentId = tournamentId, label = role)
+                            TournamentDetailScreen(viewModel = viewModel, navController = navController, tournamentId = tournamentId, role = role)
                         }
                         composable("tournament_bracket/{tournamentId}") { backStackEntry ->
                             val tournamentId = backStackEntry.arguments?.getString("tournamentId")?.toIntOrNull()

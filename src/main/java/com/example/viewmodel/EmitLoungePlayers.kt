@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
-internal suspend fun LocoViewModel.emitLoungePlayers(collector: FlowCollector<Any?>, it: Any?) {
-    val loungeId = it as Int?
+internal suspend fun LocoViewModel.emitLoungePlayers(collector: FlowCollector<Any?>, id: Any?) {
+    val loungeId = id as Int?
     val flow = if (loungeId != null) {
         repository.getPlayersForLounge(loungeId)
     } else {

@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
 class LoungeByIdFlatMap(private val id: Int?) {
-    suspend operator fun invoke(flow: FlowCollector<LoungeEntity?>, lounges: List<LoungeEntity>) {
+    suspend operator fun invoke(collector: FlowCollector<LoungeEntity?>, lounges: List<LoungeEntity>) {
         // Emits null when the id is null or no lounge in the list has that id.
         val lounge = if (id != null) lounges.find { it.id == id } else null
-        flow.emitAll(flowOf(lounge))
+        collector.emitAll(flowOf(lounge))
     }
 }

@@ -99,7 +99,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
     // in flight.
     val isCrudLoading by viewModel.isCrudLoading.collectAsStateWithLifecycle()
 
-    // Study Notes: Category filter — derive canonical keys and display labels separately.
+    // Category filter — derive canonical keys and display labels separately.
 
     val categoryLabels = mapOf(
         "Sports" to stringResource(R.string.cat_sports),
@@ -125,7 +125,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
     // empty state shows until "All" is tapped.
     val filteredGames = if (selectedCategory == "All") games else games.filter { it.category == selectedCategory }
 
-    // Study Notes: Match count per game, shown on each card.
+    // Match count per game, shown on each card.
     val matchCountByGame = remember(matches) {
         // Counts are keyed by gameId, so a game with no matches has no entry and reads as 0 at the
         // card. For example, three matches with gameId 7 give {7=3}.
@@ -176,7 +176,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
             modifier = Modifier.fillMaxSize().padding(padding)
         ) {
             Column(modifier = Modifier.fillMaxSize().background(appIconNavy)) {
-                // Study Notes: Category chips are derived from the game data.
+                // Category chips are derived from the game data.
                 // Category Filter Chips
                 if (categories.size > 1 || selectedCategory != "All") {
                     Row(
@@ -243,7 +243,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
         var name by remember { mutableStateOf("") }
         // The whole option is kept rather than just the key, so the field can show the localized
         // label while the canonical key is what gets saved.
-        var selectedCategoryKey by remember { mutableStateOf<CategoryOption?>(null) }
+        var selectedCategoryOption by remember { mutableStateOf<CategoryOption?>(null) }
         var categoryExpanded by remember { mutableStateOf(false) }
         
         // Same canonical keys as categoryLabels above; keep the two lists in step so new
@@ -285,7 +285,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
                         shape = RoundedCornerShape(12.dp)
                     )
                     
-                    // Study Notes: Store canonical category values in the database, localize only the label users see.
+                    // Store canonical category values in the database, localize only the label users see.
                     ExposedDropdownMenuBox(
                         expanded = categoryExpanded,
                         onExpandedChange = { categoryExpanded = !categoryExpanded }
@@ -294,7 +294,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
                         // PrimaryNotEditable anchor makes a tap on the field open the menu instead
                         // of the keyboard.
                         OutlinedTextField(
-                            value = selectedCategoryKey?.let { stringResource(it.labelResId) } ?: "",
+                            value = selectedCategoryOption?.let { stringResource(it.labelResId) } ?: "",
                             onValueChange = {},
                             readOnly = true,
                             label = { Text(stringResource(R.string.category)) },
@@ -325,7 +325,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
                                 DropdownMenuItem(
                                     text = { Text(stringResource(opt.labelResId), color = textPrimary) },
                                     onClick = {
-                                        selectedCategoryKey = opt
+                                        selectedCategoryOption = opt
                                         categoryExpanded = false
                                     },
                                     colors = MenuDefaults.itemColors(
@@ -344,7 +344,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
                             // An unselected category is stored as an empty string, which the grid
                             // treats as uncategorised: blank categories get no filter chip and no
                             // category label on the card.
-                            val categoryKey = selectedCategoryKey?.canonical ?: ""
+                            val categoryKey = selectedCategoryOption?.canonical ?: ""
                             // The dialog closes only on CrudResult.Success; any other result
                             // leaves it open with the typed name still in place, so the user can
                             // retry. The name is trimmed here, but the enable check uses
@@ -410,7 +410,7 @@ fun GamesScreen(viewModel: LocoViewModel, navController: NavController, role: St
     }
 }
 
-// Study Notes: Game category options are stored as canonical keys for data consistency,
+// Game category options are stored as canonical keys for data consistency,
 // while the UI shows translated labels. This keeps existing data stable and UI localized.
 private data class CategoryOption(
     val canonical: String,

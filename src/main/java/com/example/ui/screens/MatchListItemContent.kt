@@ -26,16 +26,16 @@ class MatchListItemContent(
     ) {
         // Player and game lookups are linear scans of the current lists on every composition.
         val match = items[index]
-        val p1Name = players.value.find { it.id == match.player1Id }
-        val p2Name = players.value.find { it.id == match.player2Id }
+        val player1 = players.value.find { it.id == match.player1Id }
+        val player2 = players.value.find { it.id == match.player2Id }
         // Missing players or games fall back to placeholder text instead of failing the row.
         val gameName = games.value.find { it.id == match.gameId }?.name ?: "Unknown Game"
-        val player1Name = p1Name?.nickname ?: "Unknown"
-        val player2Name = p2Name?.nickname ?: "Unknown"
+        val player1Name = player1?.nickname ?: "Unknown"
+        val player2Name = player2?.nickname ?: "Unknown"
         // Initials are the first two characters uppercased, so "bo" gives "BO" and a one-letter
         // name gives one letter.
-        val player1Initials = (p1Name?.nickname ?: "U").take(2).uppercase()
-        val player2Initials = (p2Name?.nickname ?: "U").take(2).uppercase()
+        val player1Initials = (player1?.nickname ?: "U").take(2).uppercase()
+        val player2Initials = (player2?.nickname ?: "U").take(2).uppercase()
         
         // Read-only viewers get null callbacks, so the card can hide its edit and delete actions.
         val onEdit = if (canEdit) {
@@ -59,7 +59,7 @@ class MatchListItemContent(
             }
         } else null
 
-        com.example.ui.screens.PremiumMatchCard(
+        PremiumMatchCard(
             gameName = gameName,
             player1Name = player1Name,
             player2Name = player2Name,

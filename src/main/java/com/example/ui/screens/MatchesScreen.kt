@@ -127,7 +127,7 @@ fun MatchesScreen(viewModel: LocoViewModel, navController: NavController, role: 
                 items(
                     count = sorted.size,
                     key = MatchItemKey({ it.id }, sorted),
-                    contentType = MatchItemContentType(MatchItemNoKey, sorted),
+                    contentType = MatchItemContentType(MatchItemNoContentType, sorted),
                     itemContent = { rowContent(this, it) }
                 )
                 item(content = MatchesScreenSingletons.bottomSpacer)

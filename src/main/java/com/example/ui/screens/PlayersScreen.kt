@@ -199,12 +199,12 @@ fun PlayersScreen(
                             // with a null winner are counted only as pending.
                             val losses = playerMatches.count { it.winnerId != null && it.winnerId != entity.id }
                             val pending = playerMatches.count { it.winnerId == null }
-                            val totalCompleted = playerMatches.size
+                            val totalMatches = playerMatches.size
                             // The divisor is every match the player appears in, pending ones
                             // included, so 3 wins, 1 loss and 1 pending give 3 / 5 * 100 = 60.
                             // Integer truncation drops the fraction, and a player with no matches
                             // gets 0 rather than a division by zero.
-                            val winRate = if (totalCompleted > 0) (wins.toFloat() / totalCompleted.toFloat() * 100f).toInt() else 0
+                            val winRate = if (totalMatches > 0) (wins.toFloat() / totalMatches.toFloat() * 100f).toInt() else 0
 
                             // Current streak: the run of wins (or of losses, below zero) at the end of the ordered list
                             val sortedMatches = playerMatches.sortedBy { it.timestampMs }
@@ -228,7 +228,7 @@ fun PlayersScreen(
                                 wins = wins,
                                 losses = losses,
                                 pending = pending,
-                                totalMatches = totalCompleted,
+                                totalMatches = totalMatches,
                                 winRate = winRate,
                                 currentStreak = currentStreak
                             )

@@ -54,7 +54,7 @@ fun TournamentDetailScreen(
     viewModel: LocoViewModel,
     navController: NavController,
     tournamentId: Int?,
-    label: String = "Player"
+    role: String = "Player"
 ) {
     // All four lists are collected as a whole and filtered here, so the screen recomposes whenever
     // any tournament, match, player or game changes.
