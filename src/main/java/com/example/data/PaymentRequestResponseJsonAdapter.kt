@@ -103,7 +103,7 @@ class PaymentRequestResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PaymentReque
      */
     override fun toJson(writer: JsonWriter, value: PaymentRequestResponse?) {
         // A null value is rejected here; callers needing null must wrap the adapter with nullSafe.
-        if (value == null) throw kotlin.NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("id"); stringAdapter.toJson(writer, value.id)
         writer.name("lounge_id"); stringAdapter.toJson(writer, value.lounge_id)

@@ -144,7 +144,7 @@ class SupabaseMatchPatchJsonAdapter(
             // The synthetic defaults constructor takes the thirteen fields, then the int mask,
             // then a marker; it is looked up once and cached, and a racing lookup only repeats the
             // same work.
-            val constructorRef: Constructor<SupabaseMatchPatch> =
+            val localConstructor: Constructor<SupabaseMatchPatch> =
                 this.constructorRef ?:
                 SupabaseMatchPatch::class.java.getDeclaredConstructor(String::class.java,
                 String::class.java, String::class.java, Int::class.javaObjectType,
@@ -154,7 +154,7 @@ class SupabaseMatchPatchJsonAdapter(
                 Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The mask tells the constructor which arguments to replace with their declared
             // defaults; the trailing null fills the marker slot.
-            return constructorRef.newInstance(
+            return localConstructor.newInstance(
                 game_id,
                 player_a_id,
                 player_b_id,

@@ -99,7 +99,6 @@ class LocoViewModel(application: Application) : AndroidViewModel(application) {
         combine(repository.allLounges, repository.allPlayers, _userId, _userRole, _currentLoungeId, ::loungesOfUser)
             .eagerly(emptyList())
 
-    @Suppress("UNCHECKED_CAST")
     val currentLounge: StateFlow<LoungeEntity?> =
         _currentLoungeId.transformLatest<Int?, Any?> { emitCurrentLounge(this, it) }
             .map { it as LoungeEntity? }.eagerly(null)

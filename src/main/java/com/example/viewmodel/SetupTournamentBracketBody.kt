@@ -10,7 +10,7 @@ internal suspend fun LocoViewModel.setupTournamentBracketBody(seedPlayerIds: Lis
         // those find nothing and the callback reports false.
         repository.updateTournamentBracketSeeds(tournamentId, jsonStr)
 
-        val loungeId = _currentLoungeId.value ?: return callback(false)
+        _currentLoungeId.value ?: return callback(false)
         val tourney = allTournaments.value.find { it.id == tournamentId } ?: return callback(false)
         // Only an "Upcoming" tournament is moved to "Active"; other statuses keep their state but
         // still report success.

@@ -5,10 +5,10 @@ import com.example.data.PlayerStats
 import java.util.Comparator
 
 // Orders player stats by points, highest first.
-internal class HallOfFameDescendingComparator<T> : Comparator<T> {
+internal class HallOfFameDescendingComparator : Comparator<PlayerStats> {
     /**
-     * Arguments are swapped so higher points sort first; the casts throw for other types.
+     * Arguments are swapped so higher points sort first.
      */
-    override fun compare(p1: T, p2: T): Int =
-        compareValues((p2 as PlayerStats).points, (p1 as PlayerStats).points)
+    override fun compare(p1: PlayerStats, p2: PlayerStats): Int =
+        compareValues(p2.points, p1.points)
 }

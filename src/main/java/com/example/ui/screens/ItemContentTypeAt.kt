@@ -1,6 +1,6 @@
 package com.example.ui.screens
 
-class `ItemContentTypeAt`(
+class ItemContentTypeAt(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

@@ -1,6 +1,6 @@
 package com.example.ui.screens
 
-class `ItemKeyAt`(
+class ItemKeyAt(
     private val key: Function1<Any?, Any>,
     private val items: List<Any?>
 ) : Function1<Int, Any> {

@@ -505,9 +505,9 @@ private fun buildPeriodLeaderboard(players: List<PlayerEntity>, matches: List<Ma
             val (currentStreak, bestStreak) = computeStreaks(id, matches)
             // Points are 3 per win plus 1 per draw. For example, 4 wins, 2 draws and 1 loss give
             // 14 points.
-            com.example.data.PlayerStats(p.id, p.name, p.nickname, acc.matchesPlayed, acc.wins, acc.losses, acc.draws, acc.goalsScored, acc.goalsConceded, currentStreak, bestStreak, acc.wins * 3 + acc.draws, p.loungeId)
+            PlayerStats(p.id, p.name, p.nickname, acc.matchesPlayed, acc.wins, acc.losses, acc.draws, acc.goalsScored, acc.goalsConceded, currentStreak, bestStreak, acc.wins * 3 + acc.draws, p.loungeId)
         }
-    }.sortedWith(compareByDescending<com.example.data.PlayerStats> { it.points }.thenByDescending { it.wins }.thenBy { it.losses }.thenByDescending { it.matchesPlayed })
+    }.sortedWith(compareByDescending<PlayerStats> { it.points }.thenByDescending { it.wins }.thenBy { it.losses }.thenByDescending { it.matchesPlayed })
 }
 
 // Returns (current win streak, longest win streak) over the player's matches in time order

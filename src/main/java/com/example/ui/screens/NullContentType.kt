@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 // Default content type for lazy list items: none.
-class `NullContentType` : Function1<Any?, Void?> {
+class NullContentType : Function1<Any?, Void?> {
     /**
      * Every item gets the same null, so none is told apart by type.
      */

@@ -20,10 +20,10 @@ class PlayerMatchItemContent(
     private val items: List<MatchEntity>,
     private val player: PlayerEntity,
     private val canManageMatches: Boolean,
-    private val playersDelegate: State<List<PlayerEntity>>,
-    private val gamesDelegate: State<List<GameEntity>>,
-    private val matchToEditDelegate: MutableState<MatchEntity?>,
-    private val matchToDeleteDelegate: MutableState<MatchEntity?>
+    private val players: State<List<PlayerEntity>>,
+    private val games: State<List<GameEntity>>,
+    private val matchToEdit: MutableState<MatchEntity?>,
+    private val matchToDelete: MutableState<MatchEntity?>
 ) {
     @Composable
     operator fun invoke(
@@ -31,10 +31,10 @@ class PlayerMatchItemContent(
         index: Int
     ) {
             // The index must lie within items, or get throws.
-            val match = this.items.get(index)
+            val match = items[index]
             // Linear search that keeps the first player whose id equals player1Id, or null if none
             // matches; it costs one pass over all players for each row.
-            val player1Iterator = this.playersDelegate.value.iterator()
+            val player1Iterator = this.players.value.iterator()
             var found: PlayerEntity?
             while (true) {
                 if (!player1Iterator.hasNext()) {
@@ -49,7 +49,7 @@ class PlayerMatchItemContent(
             // The same found variable is reused for the second search, so player1 must be captured
             // here first.
             val player1 = found
-            val player2Iterator = this.playersDelegate.value.iterator()
+            val player2Iterator = this.players.value.iterator()
             while (true) {
                 if (!player2Iterator.hasNext()) {
                     found = null
@@ -61,7 +61,7 @@ class PlayerMatchItemContent(
                 }
             }
             val player2 = found
-            val gameIterator = this.gamesDelegate.value.iterator()
+            val gameIterator = this.games.value.iterator()
             var foundGame: GameEntity?
             while (true) {
                 if (!gameIterator.hasNext()) {
@@ -75,81 +75,73 @@ class PlayerMatchItemContent(
             }
             val game = foundGame
             // A missing game or a null game name both fall back to "Unknown".
-            var name = if (game != null) {
+            var gameName = if (game != null) {
                 game.name
             } else {
                 null
             }
             // Holds "Unknown" until the second player's nickname is resolved
             var player2Name = "Unknown"
-            if (name == null) {
-                name = player2Name
+            if (gameName == null) {
+                gameName = player2Name
             }
             // This fallback relies on player2Name still holding "Unknown", so it must run before
             // player2Name is overwritten.
-            var nickname = if (player1 != null) {
+            var player1Name = if (player1 != null) {
                 player1.nickname
             } else {
                 null
             }
-            if (nickname == null) {
-                nickname = player2Name
+            if (player1Name == null) {
+                player1Name = player2Name
             }
-            val nickname2 = if (player2 != null) {
+            val player2Nickname = if (player2 != null) {
                 player2.nickname
             } else {
                 null
             }
-            if (nickname2 != null) {
-                player2Name = nickname2
+            if (player2Nickname != null) {
+                player2Name = player2Nickname
             }
-            val score1 = match.score1
-            val score2 = match.score2
             val dateText =
                 SimpleDateFormat("MMM dd, HH:mm", Locale.getDefault()).format(Date(match.timestampMs))
             val winnerId = match.winnerId
-            val id = this.player.id
             // True when this player is the winner, false when someone else won, and null when the
             // match has no winner.
             val isWin =
-                if (winnerId == null || winnerId != id) {
+                if (winnerId == null || winnerId != player.id) {
                     if (match.winnerId == null) null else false
                 } else true
-            val faction1Icon = match.faction1Icon
-            val faction1 = match.faction1
-            val faction2Icon = match.faction2Icon
-            val faction2 = match.faction2
-            val canManageMatches = this.canManageMatches
             val onEdit: (() -> Unit)?
             if (canManageMatches) {
                 // The edit action is rebuilt only when the match changes, so the card keeps
                 // receiving the same instance for an unchanged match.
-                onEdit = remember(match) { SetMatchToEditAction(match, this.matchToEditDelegate) }
+                onEdit = remember(match) { SetMatchToEditAction(match, this.matchToEdit) }
             } else {
                 onEdit = null
             }
             val onDelete: (() -> Unit)?
             if (canManageMatches) {
                 // The delete action is remembered under the same rule as the edit action.
-                onDelete = remember(match) { SetMatchToDeleteAction(match, this.matchToDeleteDelegate) }
+                onDelete = remember(match) { SetMatchToDeleteAction(match, this.matchToDelete) }
             } else {
                 onDelete = null
             }
             // Nulls fill the two avatar icons, which this row does not show.
             CompetitiveMatchCard(
-                nickname,
+                player1Name,
                 player2Name,
                 null,
                 null,
-                score1,
-                score2,
-                name,
+                match.score1,
+                match.score2,
+                gameName,
                 dateText,
                 isWin,
-                faction1Icon,
-                faction1,
-                faction2Icon,
-                faction2,
+                match.faction1Icon,
+                match.faction1,
+                match.faction2Icon,
+                match.faction2,
                 onEdit,
                 onDelete,
             )

@@ -7,7 +7,7 @@ import com.example.data.MatchEntity
  * Binds one match so invoking it marks that match for deletion; each call overwrites any earlier
  * selection.
  */
-internal class `SetMatchToDeleteAction`(
+internal class SetMatchToDeleteAction(
     private val match: MatchEntity,
     private val matchToDelete: MutableState<MatchEntity?>
 ) : Function0<Unit> {

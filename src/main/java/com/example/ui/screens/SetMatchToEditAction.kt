@@ -7,7 +7,7 @@ import com.example.data.MatchEntity
  * Binds one match so invoking it marks that match for editing; each call overwrites any earlier
  * selection.
  */
-internal class `SetMatchToEditAction`(
+internal class SetMatchToEditAction(
     private val match: MatchEntity,
     private val matchToEdit: MutableState<MatchEntity?>
 ) : Function0<Unit> {

@@ -88,8 +88,8 @@ import com.example.viewmodel.LocoViewModel
 fun StationsScreen(viewModel: LocoViewModel, navController: NavController, role: String) {
     val stations by viewModel.allStations.collectAsStateWithLifecycle()
     var showAdd by remember { mutableStateOf(false) }
-    var editing by remember { mutableStateOf<com.example.data.StationEntity?>(null) }
-    var deleting by remember { mutableStateOf<com.example.data.StationEntity?>(null) }
+    var editing by remember { mutableStateOf<StationEntity?>(null) }
+    var deleting by remember { mutableStateOf<StationEntity?>(null) }
     var isRefreshing by remember { mutableStateOf(false) }
     val crudLoading by viewModel.isCrudLoading.collectAsStateWithLifecycle()
 
