@@ -9,8 +9,8 @@ internal class WinsDescendingComparator(
     override fun compare(first: PlayerEntity, second: PlayerEntity): Int {
         // Arguments are swapped on purpose: comparing second's wins against first's gives
         // descending order, e.g. 5 wins sorts before 2.
-        val w1 = computedStats[second]?.wins ?: 0
-        val w2 = computedStats[first]?.wins ?: 0
-        return compareValues(w1, w2)
+        val secondWins = computedStats[second]?.wins ?: 0
+        val firstWins = computedStats[first]?.wins ?: 0
+        return compareValues(secondWins, firstWins)
     }
 }
