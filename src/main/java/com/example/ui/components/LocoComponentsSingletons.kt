@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.example.R
-import com.example.ui.theme.textPrimary as TextPrimary
+import com.example.ui.theme.textPrimary
 
 /**
  * Синглтоны composable-лямбд, объявленных в LocoComponents.kt.
@@ -17,13 +17,13 @@ internal object LocoComponentsSingletons {
 
     /**
      * Held in a val so every caller gets the same lambda instance; the back-arrow icon's
-     * description comes from a string resource and its tint is TextPrimary.
+     * description comes from a string resource and its tint is textPrimary.
      */
     internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back),
-            tint = TextPrimary
+            tint = textPrimary
         )
     }
 

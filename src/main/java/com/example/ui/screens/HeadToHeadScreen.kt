@@ -44,16 +44,16 @@ import androidx.navigation.NavController
 import com.example.R
 import com.example.data.GameData
 import com.example.ui.components.CompetitiveMatchCard
-import com.example.ui.theme.appIconNavy as AppIconNavy
-import com.example.ui.theme.borderSubtle as BorderSubtle
-import com.example.ui.theme.brandBlue as BrandBlue
-import com.example.ui.theme.competitiveGreen as CompetitiveGreen
-import com.example.ui.theme.surfaceDarkAlt as SurfaceDarkAlt
-import com.example.ui.theme.surfaceElevated as SurfaceElevated
-import com.example.ui.theme.textDim as TextDim
-import com.example.ui.theme.textPrimary as TextPrimary
-import com.example.ui.theme.textSecondary as TextSecondary
-import com.example.ui.theme.warningAmber as WarningAmber
+import com.example.ui.theme.appIconNavy
+import com.example.ui.theme.borderSubtle
+import com.example.ui.theme.brandBlue
+import com.example.ui.theme.competitiveGreen
+import com.example.ui.theme.surfaceDarkAlt
+import com.example.ui.theme.surfaceElevated
+import com.example.ui.theme.textDim
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
+import com.example.ui.theme.warningAmber
 import com.example.viewmodel.LocoViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -80,22 +80,22 @@ fun HeadToHeadScreen(viewModel: LocoViewModel, navController: NavController) {
                 title = { },
                 navigationIcon = {
                     IconButton(onClick = { navController.popBackStack() }) {
-                        Icon(Icons.Filled.ArrowBack, contentDescription = stringResource(R.string.cd_back), tint = TextPrimary)
+                        Icon(Icons.Filled.ArrowBack, contentDescription = stringResource(R.string.cd_back), tint = textPrimary)
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = AppIconNavy,
-                    titleContentColor = TextPrimary
+                    containerColor = appIconNavy,
+                    titleContentColor = textPrimary
                 )
             )
         },
-        containerColor = AppIconNavy
+        containerColor = appIconNavy
     ) { innerPadding ->
         Column(
             modifier = Modifier
                 .padding(innerPadding)
                 .fillMaxSize()
-                .background(AppIconNavy)
+                .background(appIconNavy)
                 .verticalScroll(rememberScrollState())
                 .padding(16.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -115,22 +115,22 @@ fun HeadToHeadScreen(viewModel: LocoViewModel, navController: NavController) {
                     modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedTextColor = TextPrimary,
-                        unfocusedTextColor = TextPrimary,
-                        focusedBorderColor = BrandBlue,
-                        unfocusedBorderColor = BorderSubtle
+                        focusedTextColor = textPrimary,
+                        unfocusedTextColor = textPrimary,
+                        focusedBorderColor = brandBlue,
+                        unfocusedBorderColor = borderSubtle
                     )
                 )
                 ExposedDropdownMenu(
                     expanded = p1Expanded,
                     onDismissRequest = { p1Expanded = false },
-                    containerColor = SurfaceElevated
+                    containerColor = surfaceElevated
                 ) {
                     // Player 2's current pick is left out, so the same player can never sit on
                     // both sides. Player 1 can still be reselected here.
                     players.filter { it.id != player2Id }.forEach { p ->
                         DropdownMenuItem(
-                            text = { Text(p.nickname, color = TextPrimary) },
+                            text = { Text(p.nickname, color = textPrimary) },
                             onClick = {
                                 player1Id = p.id
                                 p1Expanded = false
@@ -145,7 +145,7 @@ fun HeadToHeadScreen(viewModel: LocoViewModel, navController: NavController) {
             // spacers.
             Surface(
                 shape = RoundedCornerShape(20.dp),
-                color = SurfaceDarkAlt
+                color = surfaceDarkAlt
             ) {}
 
             Spacer(Modifier.height(16.dp))
@@ -164,22 +164,22 @@ fun HeadToHeadScreen(viewModel: LocoViewModel, navController: NavController) {
                     modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedTextColor = TextPrimary,
-                        unfocusedTextColor = TextPrimary,
-                        focusedBorderColor = BrandBlue,
-                        unfocusedBorderColor = BorderSubtle
+                        focusedTextColor = textPrimary,
+                        unfocusedTextColor = textPrimary,
+                        focusedBorderColor = brandBlue,
+                        unfocusedBorderColor = borderSubtle
                     )
                 )
                 ExposedDropdownMenu(
                     expanded = p2Expanded,
                     onDismissRequest = { p2Expanded = false },
-                    containerColor = SurfaceElevated
+                    containerColor = surfaceElevated
                 ) {
                     // Player 1's current pick is left out, for the same reason as in the first
                     // menu.
                     players.filter { it.id != player1Id }.forEach { p ->
                         DropdownMenuItem(
-                            text = { Text(p.nickname, color = TextPrimary) },
+                            text = { Text(p.nickname, color = textPrimary) },
                             onClick = {
                                 player2Id = p.id
                                 p2Expanded = false
@@ -201,7 +201,7 @@ fun HeadToHeadScreen(viewModel: LocoViewModel, navController: NavController) {
                 }
                 
                 if (h2hMatches.isEmpty()) {
-                    Text(stringResource(R.string.no_h2h_matches), color = TextSecondary)
+                    Text(stringResource(R.string.no_h2h_matches), color = textSecondary)
                 } else {
                     // A match whose winnerId is neither selected player counts as neither a win
                     // nor a draw.
@@ -225,29 +225,29 @@ fun HeadToHeadScreen(viewModel: LocoViewModel, navController: NavController) {
                     Surface(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(16.dp),
-                        color = SurfaceElevated
+                        color = surfaceElevated
                     ) {
                         Column(modifier = Modifier.padding(20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                            Text("Total Matches: ${h2hMatches.size}", color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                            Text("Total Matches: ${h2hMatches.size}", color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                             Spacer(Modifier.height(20.dp))
                             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                                    Text(stringResource(R.string.col_p1_wins), color = TextDim, fontSize = 10.sp, letterSpacing = 1.sp)
+                                    Text(stringResource(R.string.col_p1_wins), color = textDim, fontSize = 10.sp, letterSpacing = 1.sp)
                                     // Only a strict lead turns green. With equal wins, both counts
                                     // keep the normal text colour.
-                                    Text(p1Wins.toString(), color = if(p1Wins > p2Wins) CompetitiveGreen else TextPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
-                                    Text("$p1Goals Goals", color = TextSecondary, fontSize = 12.sp)
+                                    Text(p1Wins.toString(), color = if(p1Wins > p2Wins) competitiveGreen else textPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
+                                    Text("$p1Goals Goals", color = textSecondary, fontSize = 12.sp)
                                 }
                                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                                    Text(stringResource(R.string.col_draws), color = TextDim, fontSize = 10.sp, letterSpacing = 1.sp)
-                                    Text(draws.toString(), color = WarningAmber, fontSize = 28.sp, fontWeight = FontWeight.Bold)
+                                    Text(stringResource(R.string.col_draws), color = textDim, fontSize = 10.sp, letterSpacing = 1.sp)
+                                    Text(draws.toString(), color = warningAmber, fontSize = 28.sp, fontWeight = FontWeight.Bold)
                                 }
                                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                                    Text(stringResource(R.string.col_p2_wins), color = TextDim, fontSize = 10.sp, letterSpacing = 1.sp)
+                                    Text(stringResource(R.string.col_p2_wins), color = textDim, fontSize = 10.sp, letterSpacing = 1.sp)
                                     // This mirrors the player 1 colouring, so on a tie neither
                                     // side is highlighted.
-                                    Text(p2Wins.toString(), color = if(p2Wins > p1Wins) CompetitiveGreen else TextPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
-                                    Text("$p2Goals Goals", color = TextSecondary, fontSize = 12.sp)
+                                    Text(p2Wins.toString(), color = if(p2Wins > p1Wins) competitiveGreen else textPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
+                                    Text("$p2Goals Goals", color = textSecondary, fontSize = 12.sp)
                                 }
                             }
                         }
@@ -257,7 +257,7 @@ fun HeadToHeadScreen(viewModel: LocoViewModel, navController: NavController) {
                     Text(
                         stringResource(R.string.section_match_history_header),
                         modifier = Modifier.align(Alignment.Start),
-                        color = TextDim,
+                        color = textDim,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.Bold,
                         letterSpacing = 1.sp

@@ -17,11 +17,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.R
-import com.example.ui.theme.appIconNavy as AppIconNavy
-import com.example.ui.theme.brandBlueLight as BrandBlueLight
-import com.example.ui.theme.competitiveRed as CompetitiveRed
-import com.example.ui.theme.textDim as TextDim
-import com.example.ui.theme.textPrimary as TextPrimary
+import com.example.ui.theme.appIconNavy
+import com.example.ui.theme.brandBlueLight
+import com.example.ui.theme.competitiveRed
+import com.example.ui.theme.textDim
+import com.example.ui.theme.textPrimary
 
 /**
  * Composable lambdas from the Players Screen
@@ -46,8 +46,8 @@ object PlayersScreenSingletons {
         TopAppBar(
             title = titleText,
             colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = AppIconNavy,
-                titleContentColor = TextPrimary
+                containerColor = appIconNavy,
+                titleContentColor = textPrimary
             )
         )
     }
@@ -56,7 +56,7 @@ object PlayersScreenSingletons {
      * Cancel button label in the players screen
      */
     internal val addPlayerCancelLabel: @Composable RowScope.() -> Unit = {
-        Text(stringResource(R.string.cancel), color = TextPrimary)
+        Text(stringResource(R.string.cancel), color = textPrimary)
     }
 
     /**
@@ -70,7 +70,7 @@ object PlayersScreenSingletons {
      * Full name hint text in the players screen
      */
     internal val fullNamePlaceholder: @Composable () -> Unit = {
-        Text(stringResource(R.string.enter_full_name), color = TextDim)
+        Text(stringResource(R.string.enter_full_name), color = textDim)
     }
 
     /**
@@ -84,7 +84,7 @@ object PlayersScreenSingletons {
      * Gamer tag hint text in the players screen
      */
     internal val nicknamePlaceholder: @Composable () -> Unit = {
-        Text(stringResource(R.string.enter_nickname), color = TextDim)
+        Text(stringResource(R.string.enter_nickname), color = textDim)
     }
 
     /**
@@ -98,14 +98,14 @@ object PlayersScreenSingletons {
      * Cancel button label in the players screen
      */
     internal val deletePlayerCancelLabel: @Composable RowScope.() -> Unit = {
-        Text(stringResource(R.string.cancel), color = TextPrimary)
+        Text(stringResource(R.string.cancel), color = textPrimary)
     }
 
     /**
      * Warning icon composable for delete action in the players screen
      */
     internal val warningIcon: @Composable () -> Unit = {
-        Icon(Icons.Filled.Warning, contentDescription = null, tint = CompetitiveRed)
+        Icon(Icons.Filled.Warning, contentDescription = null, tint = competitiveRed)
     }
 
     /**
@@ -123,7 +123,7 @@ object PlayersScreenSingletons {
             Icons.Filled.Person,
             contentDescription = null,
             modifier = Modifier.padding(14.dp),
-            tint = BrandBlueLight
+            tint = brandBlueLight
         )
     }
 }
