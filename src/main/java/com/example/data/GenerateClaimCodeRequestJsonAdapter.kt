@@ -39,15 +39,15 @@ class GenerateClaimCodeRequestJsonAdapter(moshi: Moshi) :
         )
     }
 
-    public override fun toJson(writer: JsonWriter, `value`: GenerateClaimCodeRequest?) {
-        if (`value` == null) {
+    public override fun toJson(writer: JsonWriter, value: GenerateClaimCodeRequest?) {
+        if (value == null) {
             // This adapter is not null-safe itself; callers wanting null output must use
             // nullSafe().
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
         writer.name("player_id")
-        stringAdapter.toJson(writer, `value`.player_id)
+        stringAdapter.toJson(writer, value.player_id)
         writer.endObject()
     }
 

@@ -52,18 +52,18 @@ class GenerateClaimCodeResponseJsonAdapter(moshi: Moshi) :
         )
     }
 
-    public override fun toJson(writer: JsonWriter, `value`: GenerateClaimCodeResponse?) {
-        if (`value` == null) {
+    public override fun toJson(writer: JsonWriter, value: GenerateClaimCodeResponse?) {
+        if (value == null) {
             // Null is rejected here, so nullable writes need nullSafe().
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
         writer.name("code")
-        stringAdapter.toJson(writer, `value`.code)
+        stringAdapter.toJson(writer, value.code)
         writer.name("expires_at")
-        stringAdapter.toJson(writer, `value`.expires_at)
+        stringAdapter.toJson(writer, value.expires_at)
         writer.name("player_name")
-        stringAdapter.toJson(writer, `value`.player_name)
+        stringAdapter.toJson(writer, value.player_name)
         writer.endObject()
     }
 

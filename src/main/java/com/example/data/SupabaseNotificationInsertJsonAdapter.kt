@@ -122,13 +122,13 @@ public class SupabaseNotificationInsertJsonAdapter(moshi: Moshi) :
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor
-      val localConstructorRef = this.constructorRef ?:
+      val localConstructor = this.constructorRef ?:
           SupabaseNotificationInsert::class.java.getDeclaredConstructor(String::class.java,
               String::class.java, String::class.java, String::class.java, String::class.java,
               Map::class.java, Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType,
               Util.DEFAULT_CONSTRUCTOR_MARKER).also {
               this.constructorRef = it }
-      return localConstructorRef.newInstance(
+      return localConstructor.newInstance(
           loungeId ?: throw Util.missingProperty("lounge_id", "lounge_id", reader),
           playerId,
           type ?: throw Util.missingProperty("type", "type", reader),

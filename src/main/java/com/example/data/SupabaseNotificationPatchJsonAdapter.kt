@@ -71,11 +71,11 @@ public class SupabaseNotificationPatchJsonAdapter(moshi: Moshi) :
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor
-      val localConstructorRef = this.constructorRef ?:
+      val localConstructor = this.constructorRef ?:
           SupabaseNotificationPatch::class.java.getDeclaredConstructor(Boolean::class.javaObjectType,
               String::class.java, String::class.java, Int::class.javaPrimitiveType,
               Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
-      return localConstructorRef.newInstance(
+      return localConstructor.newInstance(
           isRead,
           title,
           body,
